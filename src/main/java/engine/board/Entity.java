@@ -1,0 +1,54 @@
+package engine.board;
+
+public class Entity {
+	
+	public int rowPos;
+	public int colPos;
+	
+	public int layer,originX,limitX,cursorY,sizeY,originY,limitY,cursorX,sizeX;
+	public short scaleX,scaleY,anchor,offset;
+	public byte mode;
+	public short kind;
+	public boolean visible;
+	public byte[] pairValues;
+
+	
+	public byte direction,deltas[]; 
+	public int weight;
+	public int[][] matrix;
+	public int parentIndex;
+	public Entity parent;
+	public Entity[] children;
+	public byte stance;
+	public boolean dirty;
+	
+	
+	public static void setBounds(Entity entity_con, int originX, int limitX){
+		entity_con.originX = originX;
+		entity_con.originY = originX;
+		entity_con.cursorX = originX;
+		entity_con.cursorY = originX;
+		entity_con.limitX = limitX;
+		entity_con.limitY = limitX;
+		entity_con.sizeX = limitX;
+		entity_con.sizeY = limitX;
+	}
+	
+	public Entity() {
+		this.matrix = new int[40][13];
+		this.parentIndex =  -1;
+			
+		this.stance = 0;
+		this.direction = 0;
+		this.deltas = new byte[2];
+		this.pairValues = new byte[2];
+
+		this.layer = this.originX = this.limitX = this.cursorY = this.sizeY =this.originY = this.limitY = this.cursorX = this.sizeX = 0;
+		this.scaleX = this.scaleY = 1;
+		this.anchor = 0;
+		this.offset = -1;
+		this.mode = 0;
+		this.kind = 0;
+		this.visible = false;
+	}
+}
