@@ -1,8 +1,8 @@
 import app.guide.GameData;
 import app.guide.GameListener;
-import app.guide.GuideBase;
-import app.guide.Piece;
 import app.guide.PieceTemplate;
+import engine.board.Entity;
+import engine.board.GameUtil;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
@@ -92,10 +92,10 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 		int[] pointB = new int[2];
 		for (int part = 0; part < frames[kindIndex][frameId].length; part++) {
 			short moduleId = frames[kindIndex][frameId][part][0];
-			int[] offset = this.controller.getOffset(modules, frames, kindIndex, frameId, part);
-			int[] size = this.controller.getSize(modules, frames, kindIndex, frameId, part);
-			int[][] hitBox = this.controller.getHitBox(frames, kindIndex, frameId, part);
-			int layer = this.controller.getLayer(hitBox);
+			int[] offset = this.controller.getClampedExtent(modules, frames, kindIndex, frameId, part);
+			int[] size = this.controller.getAbsExtent(modules, frames, kindIndex, frameId, part);
+			int[][] hitBox = this.controller.readCellData(frames, kindIndex, frameId, part);
+			int layer = this.controller.directionOf(hitBox);
 			if (flip && facing == 1) {
 				// Mirroring moves a part to the other side of the anchor. Offset 10 with width 16
 				// becomes -(10 + 16) = -26, so the part covers -26..-10 instead of 10..26.
@@ -114,7 +114,7 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 			short srcH = modules[kindIndex][moduleId][4];
 			Graphics g1 = graphics;
 			Graphics g2 = graphics;
-			GuideBase.draw(image, x, y, srcX, srcY, srcW, srcH, facing, 16 | 4, graphics, layer, flip);
+			GameUtil.drawTransformed(image, x, y, srcX, srcY, srcW, srcH, facing, 16 | 4, graphics, layer, flip);
 			// Leaves the full-screen clip in place so later drawing is not limited to the last
 			// part drawn.
 			graphics.setClip(0, 0, 240, 320);
@@ -124,35 +124,35 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 	 * Uses the piece's own sheet, facing and clip rectangle. Unlike drawLayeredSprite, it always
 	 * mirrors when facing is 1, and it always passes true to GuideBase.draw.
 	 */
-	public void drawPlayerSprite(Piece piece, Image[][] images, short[][][] modules, short[][][][] frames, short[][][][] actions, int cameraX, int cameraY, int clipX, int clipY, int clipW, int clipH) {
+	public void drawPlayerSprite(Entity piece, Image[][] images, short[][][] modules, short[][][][] frames, short[][][][] actions, int cameraX, int cameraY, int clipX, int clipY, int clipW, int clipH) {
 		int marker = -1;
-		int baseX = piece.posX - cameraX;
-		int baseY = 320 - (piece.posY - cameraY);
+		int baseX = piece.x - cameraX;
+		int baseY = 320 - (piece.y - cameraY);
 		// The action comes from the piece's first frameIndex entry; entry 1 of the action step is
 		// the frame id.
-		byte action = piece.frameIndex[0];
-		short frameId = actions[piece.kind][action][piece.frame][1];
+		byte action = piece.pairValues[0];
+		short frameId = actions[piece.kind][action][piece.stance][1];
 		int[][] box = new int[2][3];
 		int[] pointA = new int[2];
 		int[] pointB = new int[2];
 		for (int part = 0; part < frames[piece.kind][frameId].length; part++) {
 			short moduleId = frames[piece.kind][frameId][part][0];
-			int[] offset = this.controller.getOffset(modules, frames, piece.kind, frameId, part);
-			int[] size = this.controller.getSize(modules, frames, piece.kind, frameId, part);
-			int[][] hitBox = this.controller.getHitBox(frames, piece.kind, frameId, part);
+			int[] offset = this.controller.getClampedExtent(modules, frames, piece.kind, frameId, part);
+			int[] size = this.controller.getAbsExtent(modules, frames, piece.kind, frameId, part);
+			int[][] hitBox = this.controller.readCellData(frames, piece.kind, frameId, part);
 			if (piece.facing == 1) {
 				offset[0] = -(offset[0] + size[0]);
 			}
-			int layer = this.controller.getLayer(hitBox);
+			int layer = this.controller.directionOf(hitBox);
 			// module 57 is replaced by the animated overlay while the piece is in phase 0
-			if (piece.phase == 0 && moduleId == 57) {
+			if (piece.mode == 0 && moduleId == 57) {
 				drawSpriteFrames(images[29], frames, modules, baseX + offset[0] + 0, baseY + offset[1] + 0, 29, this.indexMap[this.controller.indexes[1]], piece.facing);
 			} else {
 				// The clip is the caller's rectangle shifted by clipX/clipY, not the full screen,
 				// so parts outside that view are cut off.
 				graphics.setClip(0 + clipX, 0 + clipY, clipW, clipH);
 				graphics.clipRect(baseX + offset[0] + 0, baseY + offset[1] + 0, size[0], size[1]);
-				Image image = images[piece.sheet][modules[piece.kind][moduleId][0]];
+				Image image = images[piece.layer][modules[piece.kind][moduleId][0]];
 				int x = baseX + offset[0] + 0;
 				int y = baseY + offset[1] + 0;
 				short srcX = modules[piece.kind][moduleId][1];
@@ -162,7 +162,7 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 				short facing1 = piece.facing;
 				Graphics g2 = graphics;
 				Graphics g3 = graphics;
-				GuideBase.draw(image, x, y, srcX, srcY, srcW, srcH, facing1, 16 | 4, graphics, layer, true);
+				GameUtil.drawTransformed(image, x, y, srcX, srcY, srcW, srcH, facing1, 16 | 4, graphics, layer, true);
 			}
 		}
 	}
@@ -173,13 +173,13 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 	public void drawSpriteFrames(Image[] images, short[][][][] frames, short[][][] modules, int x, int y, int sheet, int frameId, int flip) {
 		for (int part = 0; part < frames[sheet][frameId].length; part++) {
 			short moduleId = frames[sheet][frameId][part][0];
-			int[] offset = this.controller.getOffset(modules, frames, sheet, frameId, part);
-			int[] size = this.controller.getSize(modules, frames, sheet, frameId, part);
-			int[][] hitBox = this.controller.getHitBox(frames, sheet, frameId, part);
+			int[] offset = this.controller.getClampedExtent(modules, frames, sheet, frameId, part);
+			int[] size = this.controller.getAbsExtent(modules, frames, sheet, frameId, part);
+			int[][] hitBox = this.controller.readCellData(frames, sheet, frameId, part);
 			if (flip == 1) {
 				offset[0] = -(offset[0] + size[0]);
 			}
-			int layer = this.controller.getLayer(hitBox);
+			int layer = this.controller.directionOf(hitBox);
 			graphics.setClip(0, 0, 240, 320);
 			graphics.clipRect(x + offset[0], y + offset[1], size[0], size[1]);
 			Image image = images[modules[sheet][moduleId][0]];
@@ -191,7 +191,7 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 			short srcH = modules[sheet][moduleId][4];
 			Graphics g1 = graphics;
 			Graphics g2 = graphics;
-			GuideBase.draw(image, partX, partY, srcX, srcY, srcW, srcH, flip, 16 | 4, graphics, layer, true);
+			GameUtil.drawTransformed(image, partX, partY, srcX, srcY, srcW, srcH, flip, 16 | 4, graphics, layer, true);
 		}
 	}
 	public void drawTileLayer(short[] tiles, Image[] images, int cameraX, int cameraY, short[][] tileDefs, int viewW, int viewH) {
@@ -229,7 +229,7 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 					int y = viewH - (tiles[t + 1] * 20 - cameraY);
 					Graphics g1 = graphics;
 					Graphics g2 = graphics;
-					GuideBase.draw(image, srcX, srcY, srcW, srcH, x, y, 32 | 4, tiles[t + 2] & 7, graphics);
+					GameUtil.drawRegionTransformed(image, srcX, srcY, srcW, srcH, x, y, 32 | 4, tiles[t + 2] & 7, graphics);
 				}
 			}
 		}
@@ -542,19 +542,19 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 		Graphics g2 = graphics;
 		drawOutlinedText("按0键继续", 120, 306, 1 | 32, graphics, font, 5837316, 16762702, 4);
 	}
-	public void drawBattleScene(Image[][] images, short[][][] modules, short[][][][] frames, Image[] backgrounds, Piece piece, int shift) {
+	public void drawBattleScene(Image[][] images, short[][][] modules, short[][][][] frames, Image[] backgrounds, Entity piece, int shift) {
 		graphics.setClip(0, 0, 240, 320);
 		graphics.drawImage(backgrounds[1], 0, 0, 0);
-		// layers[0][8] picks the scene. When it is 0, a backdrop frame and layer 1 are drawn along
+		// matrix[0][8] picks the scene. When it is 0, a backdrop frame and layer 1 are drawn along
 		// with the ring of frames below. Otherwise only layer 0 is drawn.
-		if (piece.layers[0][8] == 0) {
+		if (piece.matrix[0][8] == 0) {
 			drawSpriteFrames(images[27], frames, modules, 0, 110, 27, 11, 2);
-			this.controller.drawLayers(piece.layers[1], 0, 0, 0, -40, -44, true);
+			this.controller.drawLayers(piece.matrix[1], 0, 0, 0, -40, -44, true);
 		} else {
-			this.controller.drawLayers(piece.layers[0], 0, 0, 0, 0, -60, true);
+			this.controller.drawLayers(piece.matrix[0], 0, 0, 0, 0, -60, true);
 		}
 		for (int slot = 0; slot < this.frameSeq.length; slot++) {
-			if (piece.layers[0][8] == 0) {
+			if (piece.matrix[0][8] == 0) {
 				// Wraps slot + shift into 0..5, rotating frameSeq around positions. The arguments
 				// are changed in place, so each slot's fix carries over to the slots after it.
 				if (slot + shift > this.frameSeq.length - 1) {
@@ -968,7 +968,7 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 		for (int k = 0; k < this.buttonRects.length; k++) {
 			// Each touch area maps to a key code. Overlapping areas (0 and 2 share a rectangle)
 			// send more than one key for the same touch.
-			if (this.controller.hitTest(x, y, this.controller.makeRect(this.buttonRects[k][0], this.buttonRects[k][1], this.buttonRects[k][2], this.buttonRects[k][3]))) {
+			if (this.controller.containsPoint(x, y, this.controller.getCorners(this.buttonRects[k][0], this.buttonRects[k][1], this.buttonRects[k][2], this.buttonRects[k][3]))) {
 				this.controller.pressKey(this.buttonKeys[k]);
 				this.controller.setKey(this.buttonKeys[k], 1);
 			}
@@ -977,7 +977,7 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 
 	protected void pointerReleased(int x, int y) {
 		for (int k = 0; k < this.buttonRects.length; k++) {
-			if (this.controller.hitTest(x, y, this.controller.makeRect(this.buttonRects[k][0], this.buttonRects[k][1], this.buttonRects[k][2], this.buttonRects[k][3]))) {
+			if (this.controller.containsPoint(x, y, this.controller.getCorners(this.buttonRects[k][0], this.buttonRects[k][1], this.buttonRects[k][2], this.buttonRects[k][3]))) {
 				// Releasing sends releaseKey and clears the held state, unlike keyPressed, which
 				// goes through pressKey.
 				this.controller.releaseKey(this.buttonKeys[k]);
@@ -1066,7 +1066,7 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 					drawOutlinedText(s, 120, 52 + row * 26 - 2, 16 | 1,
 					                 graphics, fonts[2], 5111848, 16777215, 4);
 				}
-				int cost = GuideBase.getPrice(type, selection[2], itemStats[slots[selection[2]]]);
+				int cost = GameUtil.computeCubeStat(type, selection[2], itemStats[slots[selection[2]]]);
 				graphics.setColor(4529410);
 				graphics.drawString("持有金币:" + gold, infoX, 148, 0);
 				graphics.drawString("当前血上限:" + itemStats[slots[selection[2]]][2], infoX, 90, 0);

@@ -2,11 +2,11 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
 public class GameMIDlet extends MIDlet {
-	a screen;
+	GameCanvas screen;
 	public static String label;
 
 	public GameMIDlet() {
-		screen = new a(this);
+		screen = new GameCanvas(this);
 		Display.getDisplay(this).setCurrent(screen);
 	}
 
@@ -17,7 +17,7 @@ public class GameMIDlet extends MIDlet {
 	}
 
 	public void destroyApp(boolean unconditional) {
-		screen.e();
+		screen.stop();
 		// Tells the application manager this MIDlet has entered the Destroyed state.
 		notifyDestroyed();
 	}

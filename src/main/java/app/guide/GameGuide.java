@@ -1,10 +1,12 @@
 package app.guide;
 
+import engine.board.GameUtil;
+
 /**
  * Holds only static guide text as public arrays. Every string is already cut to one display line,
  * so a longer string may need splitting to fit.
  */
-public class GameGuide extends GuideBase {
+public class GameGuide extends GameUtil {
 	/**
 	 * Each row is one tip and holds exactly two strings, its first and second line.
 	 */

@@ -1,5 +1,7 @@
 package app.guide;
 
+import engine.board.Entity;
+
 public class MoveResolver extends Board implements GameListener {
 	  protected static byte moveTable[][][] = {
 	    {
@@ -161,7 +163,7 @@ public class MoveResolver extends Board implements GameListener {
 	    return 3000;
 	  }
 
-	  private int[] evaluateMove(Piece actor, int actorMode, Piece target, int targetMode, int dir) {
+	  private int[] evaluateMove(Entity actor, int actorMode, Entity target, int targetMode, int dir) {
 	    // The result layout is actor box in 0 to 3, target box in 4 to 7, and the offset overlap
 	    // result in slot 8.
 	    int[] output = new int[9];
@@ -186,10 +188,10 @@ public class MoveResolver extends Board implements GameListener {
 	    }
 	    switch (targetMode) {
 	    default:
-	      // The overlap code is offset by target.typeId + 500, so 1000 with typeId 3 becomes 1503.
+	      // The overlap code is offset by target.kind + 500, so 1000 with kind 3 becomes 1503.
 	      // Only results from 1000 up to but not including 3000 are returned; all others give
 	      // null.
-	      output[8] = checkOverlap(output[0], output[1], output[2], output[3], output[4], output[5], output[6], output[7], dir) + target.typeId + 500;
+	      output[8] = checkOverlap(output[0], output[1], output[2], output[3], output[4], output[5], output[6], output[7], dir) + target.kind + 500;
 	      if (output[8] >= 1000 && output[8] < 3000) {
 	        return output;
 	      }
@@ -197,12 +199,12 @@ public class MoveResolver extends Board implements GameListener {
 	    return null;
 	  }
 
-	  protected int[] getBounds(Piece p) {
+	  protected int[] getBounds(Entity p) {
 	    int[] output = new int[4];
-	    int id = p.typeId;
+	    int id = p.kind;
 	    // Frame boxes hold left, top, right and bottom relative to the piece. y is subtracted
 	    // because y grows upward here. If a lookup in the try block fails, zeros are returned.
-	    short ce = frameIds[id][p.layers[0]][p.frame][1];
+	    short ce = frameIds[id][p.pairValues[0]][p.stance][1];
 	    try {
 	      output[0] = p.x + frameBoxes[id][ce][0];
 	      output[1] = p.y - frameBoxes[id][ce][1];
@@ -214,7 +216,7 @@ public class MoveResolver extends Board implements GameListener {
 	    return output;
 	  }
 
-	  protected boolean tryShift(Piece mover, int x, int y, int w, int h, int surfX, int surfY, int dx, int dy, int sw, int sh, int dir) {
+	  protected boolean tryShift(Entity mover, int x, int y, int w, int h, int surfX, int surfY, int dx, int dy, int sw, int sh, int dir) {
 	    int[] pts = getCorners(x, y, w, h);
 	    // A dir of 0 falls back to the mover's own facing, so mover is read here before any null
 	    // check below.
@@ -309,7 +311,7 @@ public class MoveResolver extends Board implements GameListener {
 	    return false;
 	  }
 
-	  protected boolean containsPoint(int xx, int yy, int[] pts) {
+	  public boolean containsPoint(int xx, int yy, int[] pts) {
 	    // Both ranges are inclusive. pts must be in the order getCorners produces.
 	    if (xx >= pts[0] && xx <= pts[2]) {
 	      if (yy >= pts[5] && yy <= pts[3]) {
@@ -389,10 +391,10 @@ public class MoveResolver extends Board implements GameListener {
 
 	  /**
 	   * Returns -1 when either piece is null, 3000 when the pieces are apart, and otherwise 1000
-	   * or 2000 plus target.typeId + 500.
+	   * or 2000 plus target.kind + 500.
 	   */
-	  protected int resolveCollision(Piece actor, Piece target, int dir, int side, boolean notify) {
-	    Piece p1 = null;
+	  protected int resolveCollision(Entity actor, Entity target, int dir, int side, boolean notify) {
+	    Entity p1 = null;
 	    if (null == actor) {
 	      return -1;
 	    }
@@ -414,11 +416,11 @@ public class MoveResolver extends Board implements GameListener {
 	              if (notify) {
 	                applyShift(actor, getCorners(ce[0], ce[1], ce[2], ce[3]), getCorners(ce[4], ce[5], ce[6], ce[7]), dir);
 	              }
-	              return 1000 + target.typeId + 500;
+	              return 1000 + target.kind + 500;
 	            }
 	          }
 	          else if (ce[8] >= 2000 && ce[8] < 3000) {
-	            return 2000 + target.typeId + 500;
+	            return 2000 + target.kind + 500;
 	          }
 	        }
 	        break;
@@ -433,10 +435,10 @@ public class MoveResolver extends Board implements GameListener {
 	            if (notify) {
 	              applyShift(actor, getCorners(ce[0], ce[1], ce[2], ce[3]), getCorners(ce[4], ce[5], ce[6], ce[7]), dir);
 	            }
-	            return 1000 + target.typeId + 500;
+	            return 1000 + target.kind + 500;
 	          }
 	          else if (ce[8] >= 2000 && ce[8] < 3000) {
-	            return 2000 + target.typeId + 500;
+	            return 2000 + target.kind + 500;
 	          }
 	        }
 	        break;
@@ -445,7 +447,7 @@ public class MoveResolver extends Board implements GameListener {
 	    return 3000;
 	  }
 
-	  protected void applyShift(Piece actor, int[] actorPts, int[] surfPts, int dir) {
+	  protected void applyShift(Entity actor, int[] actorPts, int[] surfPts, int dir) {
 	    // Only the lowest set direction bit is applied. Bits 1 and 2 move y so the boxes end up
 	    // clear vertically; bits 4 and 8 move x.
 	    if ((dir & 1) == 1) {

@@ -1,6 +1,8 @@
 package app.guide;
 
-public class PieceTemplate extends Piece implements GameListener {
+import engine.board.Entity;
+
+public class PieceTemplate extends Entity implements GameListener {
 	  public byte hitX[] = {
 	    0,
 	    0
@@ -342,8 +344,8 @@ public class PieceTemplate extends Piece implements GameListener {
 	   * unchanged.
 	   */
 	  public static void setLayer(PieceTemplate piece, byte id) {
-	    piece.layers[0] = id;
-	    piece.layers[1] = piece.layers[0];
+	    piece.pairValues[0] = id;
+	    piece.pairValues[1] = piece.pairValues[0];
 	  }
 
 	  /**

@@ -2,8 +2,8 @@ package engine.board;
 
 public class Entity {
 	
-	public int rowPos;
-	public int colPos;
+	public int x;
+	public int y;
 	
 	public int layer,originX,limitX,cursorY,sizeY,originY,limitY,cursorX,sizeX;
 	public short scaleX,scaleY,anchor,offset;
@@ -13,7 +13,7 @@ public class Entity {
 	public byte[] pairValues;
 
 	
-	public byte direction,deltas[]; 
+	public byte facing,deltas[]; 
 	public int weight;
 	public int[][] matrix;
 	public int parentIndex;
@@ -39,7 +39,7 @@ public class Entity {
 		this.parentIndex =  -1;
 			
 		this.stance = 0;
-		this.direction = 0;
+		this.facing = 0;
 		this.deltas = new byte[2];
 		this.pairValues = new byte[2];
 

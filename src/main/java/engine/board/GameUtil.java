@@ -1,5 +1,7 @@
 package engine.board;
 
+import app.guide.GameListener;
+
 import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.Random;
@@ -7,7 +9,7 @@ import java.util.Random;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public class GameUtil implements GameConstants {
+public class GameUtil implements GameListener {
     public static final int[] TRANSFORM_MAP = new int[]{0, 5, 3, 6, 2, 4, 1, 7};
     public static int[][] MATRIX_TABLE = new int[][]{{1, 0, 0, 0, 1, 0}, {0, -1, 0, 1, 0, 0}, {-1, 0, 0, 0, -1, 0}, {0, 1, 0, -1, 0, 0}, {-1, 0, 0, 0, 1, 0}, {0, 1, 0, 1, 0, 0}, {1, 0, 0, 0, -1, 0}, {0, -1, 0, -1, 0, 0}};
     public static int[][][] AFFINE_TABLE = new int[][][]{{{1, 0, 0}, {0, 1, 0}}, {{0, -1, 0}, {1, 0, 0}}, {{-1, 0, 0}, {0, -1, 0}}, {{0, 1, 0}, {-1, 0, 0}}, {{-1, 0, 0}, {0, 1, 0}}, {{0, -1, 0}, {-1, 0, 0}}, {{1, 0, 0}, {0, -1, 0}}, {{0, 1, 0}, {1, 0, 0}}};
@@ -103,7 +105,7 @@ public class GameUtil implements GameConstants {
         InputStream f = null;
         int test = 0;
         try {
-            f = "".getClass().getResourceAsStream(file);
+            f = GameUtil.class.getResourceAsStream(file);
             DataInputStream dis = new DataInputStream(f);
             int len = dis.readShort();
             if (len >= 0) {
@@ -127,7 +129,7 @@ public class GameUtil implements GameConstants {
         InputStream f = null;
         int test = 0;
         try {
-            f = "".getClass().getResourceAsStream(file);
+            f = GameUtil.class.getResourceAsStream(file);
             DataInputStream dis = new DataInputStream(f);
             short dim1 = dis.readShort();
             if (dim1 > 0) {
@@ -155,7 +157,7 @@ public class GameUtil implements GameConstants {
         InputStream f = null;
         int test = 0;
         try {
-            f = "".getClass().getResourceAsStream(file);
+            f = GameUtil.class.getResourceAsStream(file);
             DataInputStream dis = new DataInputStream(f);
             int len = dis.readShort();
             if (len >= 0) {

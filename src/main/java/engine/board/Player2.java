@@ -1,6 +1,8 @@
 package engine.board;
 
-public class Player2 extends Entity implements GameConstants{
+import app.guide.GameListener;
+
+public class Player2 extends Entity implements GameListener{
 	
 	public byte[] primaryBytes;
 	public byte[] secondaryBytes;

@@ -1,0 +1,363 @@
+import app.guide.GameData;
+import app.guide.MoveResolver;
+import engine.board.Entity;
+import app.guide.PieceTemplate;
+import engine.board.GameUtil;
+
+import java.io.InputStream;
+
+import javax.microedition.io.Connector;
+import javax.microedition.lcdui.Image;
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
+import javax.wireless.messaging.MessageConnection;
+import javax.wireless.messaging.TextMessage;
+
+/**
+ * The engine: one frame of logic in update, the current screen drawn through the canvas in
+ * render, the keys in pressKey and setKey. Screens are numbered as the canvas numbers them
+ * (12, 13 and 15 are the shop types, 26 and 33.. the boss guide).
+ */
+public class GameController extends MoveResolver {
+	static final byte SPLASH = 0, SOUND = 1, LOADING = 2, TITLE = 3, SETTINGS = 4, AUTO_FIRE = 5, HELP = 6, ABOUT = 7, DELETE = 8, STORY = 9, STORY_PICTURES = 10, TOWN = 11, STAGES = 12, HEALTH_SHOP = 13, TRADE_CONFIRM = 14, GUN_SHOP = 15, TRADE_RESULT = 16, BUY_GOLD = 17, ACTIVATION = 18, PURCHASE_RESULT = 19, HEAL_FULL = 20, BOSS_LIST = 26, BOSS_PAGES = 33;
+	static final int SHEETS = 32, LEFT_SOFT = -6, RIGHT_SOFT = -7, YES_X = 50, NO_X = 100, TRIAL_STAGES = 3;
+	static final int SHEET = 0, ACTION = 1, STEP = 2, TICK = 3, X = 4, Y = 5, LOOP = 6, RUNNING = 8;
+	/** The purchases by SMS: activation, 100000 gold, 10000 gold, revive. */
+	static final int ACTIVATE = 0, GOLD_LARGE = 1, GOLD_SMALL = 2, REVIVE = 3;
+	static final String SMS_ADDRESS = "sms://10655501234";
+	static final String[] SMS_CODES = {"JH", "JB10", "JB1", "FH"};
+
+	GameCanvas canvas;
+	GameMIDlet midlet;
+	public int[] vars = new int[100];
+	/** keyFlags[0] is the licence: 0 or 1 not activated, any other value activated. */
+	public int[] keyFlags = new int[2];
+	public int[] indexes = new int[2];
+	/** screen[0] is the screen shown, screen[1] the one that settings and help return to. */
+	public byte[] screen = new byte[2];
+	public int[][] smsCounts = {{0, 2}, {0, 3}, {0, 1}, {0, 1}};
+	public int[] selection = new int[3];
+	public GameData data;
+	int[] held = new int[10];
+	volatile int pressed;
+	int tick, loaded, tip, shift, page, scroll, tradeResult, purchase, purchaseBack, bossPage;
+	byte purchaseResult;
+	byte shop;
+	Image[][] images = new Image[SHEETS][];
+	short[][][] modules;
+	short[][][][] frames = new short[SHEETS][][][];
+	Image[] logo = new Image[1], backgrounds = new Image[2], pictures = new Image[1];
+	byte[] gunSlots = {0, 1, 2, 3, 4}, healthSlots = {5};
+	int[] multipliers = new int[5];
+	Entity title = new Entity();
+	Player music;
+
+	public GameController(GameCanvas canvas, GameMIDlet midlet) {
+		this.canvas = canvas;
+		this.midlet = midlet;
+		this.logo[0] = GameUtil.loadImage("/logo.png");
+	}
+
+	public void pressKey(int keyCode) {
+		this.pressed = keyCode;
+	}
+
+	public void releaseKey(int keyCode) {
+		setKey(keyCode, 0);
+	}
+
+	public void setKey(int keyCode, int state) {
+		if (keyCode >= 48 && keyCode <= 57) {
+			this.held[keyCode - 48] = state;
+		}
+	}
+
+	public void pause() {
+		if (this.music != null) {
+			try {
+				this.music.stop();
+			} catch (Exception e) {
+			}
+		}
+	}
+
+	public void resume() {
+		playMusic();
+	}
+
+	void playMusic() {
+		if (this.data == null || !this.data.sound) {
+			return;
+		}
+		try {
+			if (this.music == null) {
+				InputStream in = getClass().getResourceAsStream("/music.wav");
+				this.music = Manager.createPlayer(in, "audio/x-wav");
+				this.music.setLoopCount(-1);
+			}
+			this.music.start();
+		} catch (Exception e) {
+			System.out.println("music " + e);
+		}
+	}
+
+	void show(byte next) {
+		this.screen[0] = next;
+		this.tick = 0;
+	}
+
+	boolean chosen(int key) {
+		return key == LEFT_SOFT || key == 53;
+	}
+
+	public void update() {
+		int key = this.pressed;
+		this.pressed = 0;
+		this.tick++;
+		switch (this.screen[0]) {
+			case SPLASH:
+				if (this.data == null) {
+					this.data = new GameData(GameUtil.readIntMatrix("/items.bin"));
+					this.data.load();
+					this.keyFlags[0] = this.data.licence;
+				}
+				if (this.tick > 20) {
+					show(SOUND);
+				}
+				break;
+			case SOUND:
+				if (key == LEFT_SOFT || key == RIGHT_SOFT) {
+					this.data.sound = key == LEFT_SOFT;
+					this.data.saveSettings();
+					this.tip = GameUtil.randomInt(this.weaponTips.length);
+					show(LOADING);
+				}
+				break;
+			case LOADING:
+				load(this.loaded++);
+				if (this.loaded > SHEETS) {
+					playMusic();
+					openTitle();
+				}
+				break;
+			case TITLE:
+				updateTitle(key);
+				break;
+			case SETTINGS:
+				if (chosen(key)) {
+					this.vars[87] = this.data.autoFire ? YES_X : NO_X;
+					show(AUTO_FIRE);
+				} else if (key == RIGHT_SOFT) {
+					show(this.screen[1]);
+				}
+				break;
+			case AUTO_FIRE:
+				if (moveCursor(key)) {
+					this.data.autoFire = this.vars[87] == YES_X;
+					this.data.saveSettings();
+					show(SETTINGS);
+				} else if (key == RIGHT_SOFT) {
+					show(SETTINGS);
+				}
+				break;
+			case HELP:
+				this.page = turnPage(key, this.page, pages(this.helpTexts.length));
+				if (key == RIGHT_SOFT) {
+					show(this.screen[1]);
+				}
+				break;
+			case ABOUT:
+				if (key == RIGHT_SOFT) {
+					show(TITLE);
+				}
+				break;
+			default:
+				updateGame(key);
+				break;
+		}
+	}
+
+	/** Loads sheet k's tables and images; the last step loads the pictures. */
+	void load(int k) {
+		if (k == 0) {
+			this.modules = GameUtil.readShortCube("/modules.bin");
+			this.frameBoxes = GameUtil.readShortCube("/boxes.bin");
+			this.frameIds = new short[SHEETS][][][];
+		}
+		if (k < SHEETS) {
+			this.frames[k] = GameUtil.readShortCube("/frames" + k + ".bin");
+			this.frameIds[k] = GameUtil.readShortCube("/actions" + k + ".bin");
+			int count = 0;
+			for (int m = 0; this.modules[k] != null && m < this.modules[k].length; m++) {
+				count = Math.max(count, this.modules[k][m][0] + 1);
+			}
+			this.images[k] = new Image[count];
+			for (int i = 0; i < count; i++) {
+				this.images[k][i] = GameUtil.loadImage("/s" + k + "_" + i + ".png");
+			}
+		} else {
+			this.backgrounds[0] = GameUtil.loadImage("/sky.png");
+			this.backgrounds[1] = GameUtil.loadImage("/title.png");
+			this.pictures[0] = GameUtil.loadImage("/picture.png");
+			for (int g = 0; g < this.multipliers.length; g++) {
+				this.multipliers[g] = PieceTemplate.tileDefs[g][0];
+			}
+		}
+	}
+
+	void openTitle() {
+		// Row 0 is the opening animation, row 1 the wheel's animation that loops after it.
+		int[][] rows = {{27, 0, 0, 0, 0, 0, 0, 0, 1}, {27, 1, 0, 0, 0, 0, 1, 0, 1}};
+		for (int r = 0; r < rows.length; r++) {
+			System.arraycopy(rows[r], 0, this.title.matrix[r], 0, rows[r].length);
+		}
+		this.shift = 0;
+		this.screen[1] = TITLE;
+		show(TITLE);
+	}
+
+	void updateTitle(int key) {
+		if (key != 0 && this.title.matrix[0][RUNNING] != 0) {
+			// Any key cuts the opening short.
+			this.title.matrix[0][RUNNING] = 0;
+			return;
+		}
+		if (key == 50 || key == 52) {
+			this.shift = (this.shift + 5) % 6;
+		} else if (key == 56 || key == 54) {
+			this.shift = (this.shift + 1) % 6;
+		} else if (chosen(key)) {
+			switch (this.shift) {
+				case 0:
+					if (this.data.saved) {
+						this.vars[87] = YES_X;
+						show(DELETE);
+					} else {
+						newGame();
+					}
+					break;
+				case 1:
+					if (this.data.saved) {
+						enterTown(false);
+					} else {
+						newGame();
+					}
+					break;
+				case 2:
+					this.screen[1] = TITLE;
+					show(SETTINGS);
+					break;
+				case 3:
+					this.screen[1] = TITLE;
+					this.page = 0;
+					show(HELP);
+					break;
+				case 4:
+					show(ABOUT);
+					break;
+				case 5:
+					this.canvas.stop();
+					break;
+			}
+		}
+	}
+
+	/** 4 and 6 move the yes/no cursor; true when the answer is chosen. */
+	boolean moveCursor(int key) {
+		if (key == 52) {
+			this.vars[87] = YES_X;
+		} else if (key == 54) {
+			this.vars[87] = NO_X;
+		}
+		return chosen(key);
+	}
+
+	int pages(int lines) {
+		return lines / 8 + (lines % 8 == 0 ? 0 : 1);
+	}
+
+	int turnPage(int key, int page, int count) {
+		if (key == 52 && page > 0) {
+			return page - 1;
+		}
+		if (key == 54 && page < count - 1) {
+			return page + 1;
+		}
+		return page;
+	}
+
+	void newGame() {
+		this.data.deleteGame();
+		this.data.items = GameUtil.readIntMatrix("/items.bin");
+		this.data.gold = 0;
+		this.data.unlocked = 1;
+		this.data.gun = 0;
+		this.scroll = 0;
+		show(STORY);
+	}
+
+	void enterTown(boolean healed) {
+		this.data.saveGame();
+		this.selection[0] = 0;
+		show(healed ? HEAL_FULL : TOWN);
+	}
+
+	void updateGame(int key) {
+	}
+
+	/**
+	 * Draws one animation row of an Entity's matrix at its place plus the offset, and steps it
+	 * when advance is set: a row that does not loop stops on its last step with [8] set to 0.
+	 */
+	public void drawLayers(int[] row, int cameraX, int cameraY, int facing, int offsetX, int offsetY, boolean advance) {
+		short[][] steps = this.frameIds[row[SHEET]][row[ACTION]];
+		this.canvas.drawSpriteFrames(this.images[row[SHEET]], this.frames, this.modules, row[X] + offsetX - cameraX, row[Y] + offsetY - cameraY, row[SHEET], steps[row[STEP]][1], facing == 1 ? 1 : 2);
+		if (advance && row[RUNNING] != 0 && ++row[TICK] >= steps[row[STEP]][0]) {
+			row[TICK] = 0;
+			if (++row[STEP] >= steps.length) {
+				if (row[LOOP] != 0) {
+					row[STEP] = 0;
+				} else {
+					row[STEP] = steps.length - 1;
+					row[RUNNING] = 0;
+				}
+			}
+		}
+	}
+
+	public void render() {
+		switch (this.screen[0]) {
+			case SPLASH:
+				this.canvas.drawSplashLogo(this.logo, this.tick);
+				break;
+			case SOUND:
+				this.canvas.drawSoundPrompt(fonts[1]);
+				break;
+			case LOADING:
+				this.canvas.drawTextPanel(0, this.loaded, SHEETS + 1, fonts[1], this.tip, this.weaponTips);
+				break;
+			case TITLE:
+				this.canvas.drawBattleScene(this.images, this.modules, this.frames, this.backgrounds, this.title, this.shift);
+				break;
+			case SETTINGS:
+				this.canvas.drawSettingsMenu(fonts[1], this.data, this.pictures, 136, this.data.autoFire ? 1 : 0);
+				break;
+			case AUTO_FIRE:
+				this.canvas.drawSettingsMenu(fonts[1], this.data, this.pictures, 136, this.data.autoFire ? 1 : 0);
+				this.canvas.drawAutoFireConfirm(fonts[1]);
+				break;
+			case HELP:
+				this.canvas.drawPagedMenu(this.page, pages(this.helpTexts.length), this.helpTexts, this.pictures);
+				break;
+			case ABOUT:
+				this.canvas.drawAboutScreen(fonts[1], this.pictures);
+				break;
+			default:
+				renderGame();
+				break;
+		}
+	}
+
+	void renderGame() {
+	}
+}

@@ -1,0 +1,93 @@
+import static org.junit.Assert.*;
+
+import org.junit.After;
+import org.junit.Test;
+
+/** The start, the title wheel, settings, help, about and exit, played from GameMIDlet. */
+public class FrontScreensTest {
+	GameDriver g = GameDriver.start();
+
+	@After
+	public void stop() {
+		g.stop();
+	}
+
+	@Test
+	public void startRunsSplashSoundPromptAndLoadingIntoTheTitle() {
+		assertEquals(GameController.SPLASH, g.game.screen[0]);
+		assertEquals("the logo", 0xdcc828, g.pixel(120, 160));
+		g.waitFor(GameController.SOUND);
+		assertEquals("the prompt's black", 0, g.pixel(5, 5));
+		g.press(-6);
+		assertTrue("left soft turns the sound on", g.game.data.sound);
+		assertEquals(GameController.LOADING, g.game.screen[0]);
+		GameDriver.sleep(150);
+		assertEquals("the bar's start", 13172768, g.pixel(51, 306));
+		g.waitFor(GameController.TITLE);
+		assertEquals(GameController.SHEETS + 1, g.game.loaded);
+		assertEquals("the title background", 0x1e321e, g.pixel(5, 5));
+	}
+
+	@Test
+	public void rightSoftAtTheSoundPromptKeepsTheSoundOff() {
+		g.waitFor(GameController.SOUND).press(-7).waitFor(GameController.TITLE);
+		assertFalse(g.game.data.sound);
+	}
+
+	@Test
+	public void titleOpensThenTheWheelTurnsAndChooses() {
+		g.waitFor(GameController.SOUND).press(-7).waitFor(GameController.TITLE);
+		assertNotEquals("the opening runs", 0, g.game.title.matrix[0][8]);
+		GameDriver.sleep(2000);
+		assertEquals("the opening has ended", 0, g.game.title.matrix[0][8]);
+		assertEquals("the wheel's animation loops", 1, g.game.title.matrix[1][8]);
+		g.press(56, 54);
+		assertEquals(2, g.game.shift);
+		g.press(50, 52, 52);
+		assertEquals("4 past the first item wraps to exit", 5, g.game.shift);
+		g.press(54, 54, 54, 53);
+		assertEquals("item 2 is settings", GameController.SETTINGS, g.game.screen[0]);
+	}
+
+	@Test
+	public void settingsAutoFireAnswerIsKept() {
+		g.toTitle().press(56, 56, -6).waitFor(GameController.SETTINGS);
+		g.press(53);
+		assertEquals(GameController.AUTO_FIRE, g.game.screen[0]);
+		assertEquals("the cursor starts on no", GameController.NO_X, g.game.vars[87]);
+		g.press(52);
+		assertEquals(GameController.YES_X, g.game.vars[87]);
+		assertEquals("the cursor is drawn", 0, g.pixel(GameController.YES_X + 33, 116));
+		g.press(-6);
+		assertEquals(GameController.SETTINGS, g.game.screen[0]);
+		assertTrue(g.game.data.autoFire);
+		g.press(53, 54, 53);
+		assertFalse("no turns it off", g.game.data.autoFire);
+		g.press(53, 52, -7);
+		assertFalse("right soft leaves it", g.game.data.autoFire);
+		g.press(-7);
+		assertEquals(GameController.TITLE, g.game.screen[0]);
+	}
+
+	@Test
+	public void helpTurnsItsPagesAndAboutReturns() {
+		g.toTitle().press(56, 56, 56, 53).waitFor(GameController.HELP);
+		g.press(54, 54, 54);
+		assertEquals("three pages of help", 2, g.game.page);
+		g.press(52);
+		assertEquals(1, g.game.page);
+		g.press(-7, 56, 53);
+		assertEquals(GameController.ABOUT, g.game.screen[0]);
+		assertEquals("the picture", 0xc8a078, g.pixel(235, 315));
+		g.press(-7);
+		assertEquals(GameController.TITLE, g.game.screen[0]);
+	}
+
+	@Test
+	public void exitEndsTheMidlet() {
+		g.toTitle().press(50, 53);
+		GameDriver.sleep(500);
+		assertTrue(g.canvas.stopped);
+		assertNotSame(g.midlet, org.microemu.MIDletBridge.getCurrentMIDlet());
+	}
+}

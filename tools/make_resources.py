@@ -1,0 +1,131 @@
+#!/usr/bin/env python3
+"""Writes the game's placeholder art and its tables into src/main/resources.
+
+The art is missing: each image is a plain one-colour PNG of the size its modules use, and the
+music is a silent WAV. The tables are in the layout GameUtil's readers take (big-endian shorts
+and ints, each array led by its length) and GameCanvas and MoveResolver read:
+  modules.bin   [sheet][module] = image, x, y, w, h
+  framesN.bin   [frame][part]   = module, a, b, offsetX, c, d, offsetY   (sheet N)
+  actionsN.bin  [action][step]  = ticks, frame                           (sheet N)
+  boxes.bin     [sheet][frame]  = left, top, right, bottom
+  items.bin     the five guns and the health cap (see GameData)
+Run it from the project root: python3 tools/make_resources.py
+"""
+import os, struct, zlib, wave
+
+OUT = os.path.join(os.path.dirname(__file__), '..', 'src', 'main', 'resources')
+SHEETS = 32
+
+
+def png(name, w, h, rgb):
+    row = b'\x00' + bytes(rgb) * w
+    raw = zlib.compress(row * h, 9)
+
+    def chunk(kind, data):
+        return struct.pack('>I', len(data)) + kind + data + struct.pack('>I', zlib.crc32(kind + data) & 0xffffffff)
+    with open(os.path.join(OUT, name), 'wb') as f:
+        f.write(b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', w, h, 8, 2, 0, 0, 0))
+                + chunk(b'IDAT', raw) + chunk(b'IEND', b''))
+
+
+def shorts(values):
+    return struct.pack('>h', len(values)) + b''.join(struct.pack('>h', v) for v in values)
+
+
+def cube(name, c):
+    data = struct.pack('>h', len(c))
+    for m in c:
+        data += struct.pack('>h', len(m)) + b''.join(shorts(r) for r in m)
+    open(os.path.join(OUT, name), 'wb').write(data)
+
+
+def ints(name, matrix):
+    data = struct.pack('>h', len(matrix))
+    for r in matrix:
+        data += struct.pack('>h', len(r)) + b''.join(struct.pack('>i', v) for v in r)
+    open(os.path.join(OUT, name), 'wb').write(data)
+
+
+def part(module, x, y):
+    return [module, 1, 0, x, 0, 1, y]
+
+
+# sheet: (images as colours, modules as (image, w, h), frames as lists of (module, x, y), actions)
+sheets = {
+    # menus and dialogs: buttons, dialog box, soft-key icons, arrows, cursor, portrait
+    26: ([(120, 140, 90), (230, 140, 40), (250, 240, 200), (60, 110, 60), (150, 60, 60), (240, 200, 60),
+          (20, 20, 20), (200, 170, 140)],
+         [(0, 110, 22), (1, 110, 22), (2, 110, 60), (3, 38, 18), (4, 38, 18), (5, 16, 16), (6, 8, 8), (7, 64, 64)],
+         [[(0, 0, 0)], [(1, 0, 0)], [(2, 0, 0)], [(3, 0, 0)], [(4, 0, 0)], [(5, 0, 0)], [], [(5, 0, 0)], [(6, 0, 0)]]
+         + [[] for _ in range(9, 42)] + [[(7, 0, 0)]], []),
+    # portraits
+    25: ([(210, 180, 150)], [(0, 56, 56)], [[(0, 0, 0)], [(0, 0, 0)]], []),
+    # story pictures, built up in layers
+    31: ([(90, 120, 160), (60, 80, 60), (140, 90, 60), (40, 40, 40), (180, 160, 120)],
+         [(0, 176, 122), (1, 60, 90), (2, 50, 70), (3, 176, 14), (4, 80, 100)],
+         [[(0, 0, 0)], [(1, 10, 20)], [(2, 110, 40)], [(3, 0, 122)], [(4, 48, 170)]], []),
+    # title: the six wheel items (frames 0, 1, 2, 3, 4, 7), the backdrop (11), the figure (12..17)
+    27: ([(200, 60, 60), (60, 160, 60), (60, 60, 200), (200, 200, 60), (160, 60, 200), (60, 200, 200),
+          (40, 70, 40), (230, 210, 180)],
+         [(0, 64, 24), (1, 64, 24), (2, 64, 24), (3, 64, 24), (4, 64, 24), (5, 64, 24), (6, 240, 100), (7, 60, 90)],
+         [[(0, 0, 0)], [(1, 0, 0)], [(2, 0, 0)], [(3, 0, 0)], [(4, 0, 0)], [], [], [(5, 0, 0)], [], [], [],
+          [(6, 0, 0)], [(7, 200, 150)], [(7, 150, 150)], [(7, 100, 150)], [(7, 60, 150)],
+          [(7, 60, 150)], [(7, 60, 146)]],
+         [[(3, 12), (3, 13), (3, 14), (3, 15)], [(4, 16), (4, 17)]]),
+    # the HUD's soft-key icons
+    19: ([(60, 110, 60), (150, 60, 60), (90, 90, 160)], [(0, 30, 18), (1, 30, 18), (2, 30, 18)],
+         [[(0, 0, 0)], [(1, 0, 0)], [(2, 0, 0)]], []),
+    # the gun over the player's hand, one frame a gun step
+    29: ([(30, 30, 30)], [(0, 14, 6)], [[(0, -2 + k, -3)] for k in range(9)], []),
+}
+
+ITEMS = [
+    # level, cost, 0, level cap, 0, power, power a level, 0, proficiency, threshold, threshold a level
+    [1, 500, 0, 5, 0, 10, 5, 0, 0, 100, 50],
+    [1, 800, 0, 5, 0, 6, 3, 0, 0, 150, 50],
+    [1, 1200, 0, 5, 0, 4, 2, 0, 0, 200, 80],
+    [1, 1500, 0, 5, 0, 15, 6, 0, 0, 200, 100],
+    [1, 2000, 0, 5, 0, 40, 15, 0, 0, 250, 100],
+    # health: 0, 0, cap, cap a purchase, purchases + 1, 0, 0, base price
+    [0, 0, 100, 20, 1, 0, 0, 100, 0, 0, 0],
+]
+
+
+def main():
+    os.makedirs(OUT, exist_ok=True)
+    modules = [[] for _ in range(SHEETS)]
+    boxes = [[] for _ in range(SHEETS)]
+    for s, (colours, mods, frames, actions) in sheets.items():
+        for i, c in enumerate(colours):
+            w = max([m[1] for m in mods if m[0] == i] or [1])
+            h = max([m[2] for m in mods if m[0] == i] or [1])
+            png('s%d_%d.png' % (s, i), w, h, c)
+        modules[s] = [[img, 0, 0, w, h] for img, w, h in mods]
+        cube('frames%d.bin' % s, [[part(m, x, y) for m, x, y in f] for f in frames])
+        cube('actions%d.bin' % s, [[list(step) for step in a] for a in actions])
+        boxes[s] = [box_of(f, mods) for f in frames]
+    cube('modules.bin', modules)
+    cube('boxes.bin', boxes)
+    ints('items.bin', ITEMS)
+    png('logo.png', 120, 60, (220, 200, 40))
+    png('title.png', 240, 320, (30, 50, 30))
+    png('sky.png', 240, 320, (120, 170, 220))
+    png('picture.png', 80, 100, (200, 160, 120))
+    w = wave.open(os.path.join(OUT, 'music.wav'), 'wb')
+    w.setnchannels(1)
+    w.setsampwidth(1)
+    w.setframerate(8000)
+    w.writeframes(b'\x80' * 8000)
+    w.close()
+
+
+def box_of(frame, mods):
+    """A frame's box as drawn: left, top, right, bottom offsets from the piece's foot."""
+    if not frame:
+        return [0, 0, 0, 0]
+    return [min(x for m, x, y in frame), min(y for m, x, y in frame),
+            max(x + mods[m][1] for m, x, y in frame), max(y + mods[m][2] for m, x, y in frame)]
+
+
+if __name__ == '__main__':
+    main()
