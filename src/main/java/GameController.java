@@ -20,7 +20,7 @@ import javax.wireless.messaging.TextMessage;
  */
 public class GameController extends MoveResolver {
 	static final byte SPLASH = 0, SOUND = 1, LOADING = 2, TITLE = 3, SETTINGS = 4, AUTO_FIRE = 5, HELP = 6, ABOUT = 7, DELETE = 8, STORY = 9, STORY_PICTURES = 10, TOWN = 11, STAGES = 12, HEALTH_SHOP = 13, TRADE_CONFIRM = 14, GUN_SHOP = 15, TRADE_RESULT = 16, BUY_GOLD = 17, ACTIVATION = 18, PURCHASE_RESULT = 19, HEAL_FULL = 20, BOSS_LIST = 26, BOSS_PAGES = 33;
-	static final int SHEETS = 32, LEFT_SOFT = -6, RIGHT_SOFT = -7, YES_X = 50, NO_X = 100, TRIAL_STAGES = 3;
+	static final int SHEETS = 32, LEFT_SOFT = -6, RIGHT_SOFT = -7, YES_X = 50, NO_X = 100, TRIAL_STAGES = 3, STORY_LINES = 8;
 	static final int SHEET = 0, ACTION = 1, STEP = 2, TICK = 3, X = 4, Y = 5, LOOP = 6, RUNNING = 8;
 	/** The purchases by SMS: activation, 100000 gold, 10000 gold, revive. */
 	static final int ACTIVATE = 0, GOLD_LARGE = 1, GOLD_SMALL = 2, REVIVE = 3;
@@ -39,7 +39,9 @@ public class GameController extends MoveResolver {
 	public int[] selection = new int[3];
 	public GameData data;
 	int[] held = new int[10];
-	volatile int pressed;
+	/** Keys pressed and not yet taken by update, oldest first. */
+	int[] pressed = new int[8];
+	int queued;
 	int tick, loaded, tip, shift, page, scroll, tradeResult, purchase, purchaseBack, bossPage;
 	byte purchaseResult;
 	byte shop;
@@ -58,8 +60,19 @@ public class GameController extends MoveResolver {
 		this.logo[0] = GameUtil.loadImage("/logo.png");
 	}
 
-	public void pressKey(int keyCode) {
-		this.pressed = keyCode;
+	public synchronized void pressKey(int keyCode) {
+		if (this.queued < this.pressed.length) {
+			this.pressed[this.queued++] = keyCode;
+		}
+	}
+
+	synchronized int nextKey() {
+		if (this.queued == 0) {
+			return 0;
+		}
+		int key = this.pressed[0];
+		System.arraycopy(this.pressed, 1, this.pressed, 0, --this.queued);
+		return key;
 	}
 
 	public void releaseKey(int keyCode) {
@@ -111,8 +124,7 @@ public class GameController extends MoveResolver {
 	}
 
 	public void update() {
-		int key = this.pressed;
-		this.pressed = 0;
+		int key = nextKey();
 		this.tick++;
 		switch (this.screen[0]) {
 			case SPLASH:
@@ -238,6 +250,7 @@ public class GameController extends MoveResolver {
 					break;
 				case 1:
 					if (this.data.saved) {
+						this.data.load();
 						enterTown(false);
 					} else {
 						newGame();
@@ -289,7 +302,7 @@ public class GameController extends MoveResolver {
 	void newGame() {
 		this.data.deleteGame();
 		this.data.items = GameUtil.readIntMatrix("/items.bin");
-		this.data.gold = 0;
+		this.data.gold = 1000;
 		this.data.unlocked = 1;
 		this.data.gun = 0;
 		this.scroll = 0;
@@ -303,6 +316,227 @@ public class GameController extends MoveResolver {
 	}
 
 	void updateGame(int key) {
+		switch (this.screen[0]) {
+			case DELETE:
+				if (moveCursor(key)) {
+					if (this.vars[87] == YES_X) {
+						newGame();
+					} else {
+						show(TITLE);
+					}
+				} else if (key == RIGHT_SOFT) {
+					show(TITLE);
+				}
+				break;
+			case STORY:
+				this.scroll -= 2;
+				if (key == 48 || 300 + this.scroll + STORY_LINES * 22 < 0) {
+					this.page = 0;
+					show(STORY_PICTURES);
+				}
+				break;
+			case STORY_PICTURES:
+				if (key == 48 && ++this.page > 9) {
+					enterTown(false);
+				}
+				break;
+			case TOWN:
+				if (key == 50) {
+					this.selection[0] = (this.selection[0] + 2) % 3;
+				} else if (key == 56) {
+					this.selection[0] = (this.selection[0] + 1) % 3;
+				} else if (chosen(key)) {
+					this.shop = new byte[] {GUN_SHOP, HEALTH_SHOP, STAGES}[this.selection[0]];
+					this.selection[2] = 0;
+					show(this.shop);
+				} else if (key == RIGHT_SOFT) {
+					show(TITLE);
+				}
+				break;
+			case HEAL_FULL:
+				if (chosen(key)) {
+					show(TOWN);
+				}
+				break;
+			case GUN_SHOP:
+			case HEALTH_SHOP:
+				if (key == 50 && this.screen[0] == GUN_SHOP) {
+					this.selection[2] = (this.selection[2] + 4) % 5;
+				} else if (key == 56 && this.screen[0] == GUN_SHOP) {
+					this.selection[2] = (this.selection[2] + 1) % 5;
+				} else if (chosen(key)) {
+					show(TRADE_CONFIRM);
+				} else if (key == 48) {
+					this.vars[0] = 0;
+					show(BUY_GOLD);
+				} else if (key == RIGHT_SOFT) {
+					show(TOWN);
+				}
+				break;
+			case TRADE_CONFIRM:
+				if (chosen(key)) {
+					this.tradeResult = trade();
+					show(TRADE_RESULT);
+				} else if (key == RIGHT_SOFT) {
+					show(this.shop);
+				}
+				break;
+			case TRADE_RESULT:
+				if (chosen(key) || key == RIGHT_SOFT) {
+					show(this.shop);
+				}
+				break;
+			case STAGES:
+				if (key == 52 && this.selection[1] > 0) {
+					this.selection[1]--;
+				} else if (key == 54 && this.selection[1] < this.data.unlocked - 1) {
+					this.selection[1]++;
+				} else if (chosen(key)) {
+					if (this.selection[1] >= TRIAL_STAGES && !licensed()) {
+						show(ACTIVATION);
+					} else {
+						startStage(this.selection[1]);
+					}
+				} else if (key == 48) {
+					this.vars[1] = 0;
+					show(licensed() ? BOSS_LIST : ACTIVATION);
+				} else if (key == RIGHT_SOFT) {
+					show(TOWN);
+				}
+				break;
+			case ACTIVATION:
+				if (chosen(key)) {
+					buy(ACTIVATE, STAGES);
+				} else if (key == RIGHT_SOFT) {
+					show(STAGES);
+				}
+				break;
+			case BUY_GOLD:
+				if (key == 50 || key == 56) {
+					this.vars[0] = 1 - this.vars[0];
+				} else if (chosen(key)) {
+					buy(GOLD_LARGE + this.vars[0], BUY_GOLD);
+				} else if (key == RIGHT_SOFT) {
+					show(this.shop);
+				}
+				break;
+			case PURCHASE_RESULT:
+				if (key == LEFT_SOFT && this.purchaseResult != 1) {
+					sendSms();
+				} else if (chosen(key) || key == RIGHT_SOFT) {
+					show((byte) this.purchaseBack);
+				}
+				break;
+			case BOSS_LIST:
+				if (key == 50) {
+					this.vars[1] = (this.vars[1] + 4) % 5;
+				} else if (key == 56) {
+					this.vars[1] = (this.vars[1] + 1) % 5;
+				} else if (chosen(key)) {
+					this.bossPage = 0;
+					show((byte) (BOSS_PAGES + this.vars[1]));
+				} else if (key == RIGHT_SOFT) {
+					show(STAGES);
+				}
+				break;
+			default:
+				if (this.screen[0] >= BOSS_PAGES) {
+					this.bossPage = turnPage(key, this.bossPage, pages(this.bossGuides[this.vars[1]].length));
+					if (key == RIGHT_SOFT) {
+						show(BOSS_LIST);
+					}
+				}
+				break;
+		}
+	}
+
+	boolean licensed() {
+		return this.keyFlags[0] != 0 && this.keyFlags[0] != 1;
+	}
+
+	/** The trade of the shop's selected row; the result is the canvas's message number. */
+	int trade() {
+		int[] row = this.data.items[this.shop == GUN_SHOP ? this.gunSlots[this.selection[2]] : this.healthSlots[0]];
+		int cost = row[1];
+		if (this.shop == HEALTH_SHOP) {
+			cost = GameUtil.computeCubeStat(HEALTH_SHOP, 0, row);
+		} else if (row[0] >= row[3]) {
+			return 4;
+		} else if (row[8] < row[9] + (row[0] - 1) * row[10]) {
+			return 5;
+		}
+		if (this.data.gold < cost) {
+			return 0;
+		}
+		this.data.gold -= cost;
+		if (this.shop == HEALTH_SHOP) {
+			row[2] += row[3];
+			row[4]++;
+		} else {
+			row[0]++;
+			row[5] += row[6];
+		}
+		this.data.saveGame();
+		return 1;
+	}
+
+	void buy(int index, int back) {
+		this.purchase = index;
+		this.purchaseBack = back;
+		sendSms();
+	}
+
+	/** Sends the purchase's next message; the result screen tells what came of it. */
+	void sendSms() {
+		MessageConnection conn = null;
+		boolean sent = false;
+		try {
+			conn = (MessageConnection) Connector.open(SMS_ADDRESS);
+			TextMessage message = (TextMessage) conn.newMessage(MessageConnection.TEXT_MESSAGE);
+			message.setPayloadText(SMS_CODES[this.purchase]);
+			conn.send(message);
+			sent = true;
+		} catch (Exception e) {
+			System.out.println("sms " + e);
+		} finally {
+			try {
+				if (conn != null) {
+					conn.close();
+				}
+			} catch (Exception e) {
+			}
+		}
+		if (!sent) {
+			this.purchaseResult = 2;
+		} else if (++this.smsCounts[this.purchase][0] < this.smsCounts[this.purchase][1]) {
+			this.purchaseResult = 3;
+		} else {
+			this.smsCounts[this.purchase][0] = 0;
+			this.purchaseResult = 1;
+			grant(this.purchase);
+		}
+		show(PURCHASE_RESULT);
+	}
+
+	void grant(int index) {
+		switch (index) {
+			case ACTIVATE:
+				this.keyFlags[0] = 2;
+				this.data.licence = 2;
+				this.data.gold += 10000;
+				this.data.saveSettings();
+				break;
+			case GOLD_LARGE:
+				this.data.gold += 100000;
+				break;
+			case GOLD_SMALL:
+				this.data.gold += 10000;
+				break;
+		}
+		this.data.saveGame();
+	}
+
+	void startStage(int stage) {
 	}
 
 	/**
@@ -359,5 +593,61 @@ public class GameController extends MoveResolver {
 	}
 
 	void renderGame() {
+		switch (this.screen[0]) {
+			case DELETE:
+				this.canvas.drawBattleScene(this.images, this.modules, this.frames, this.backgrounds, this.title, this.shift);
+				this.canvas.drawDeleteConfirm(this.images, this.modules, this.frames, fonts[1]);
+				break;
+			case STORY:
+				String[] story = new String[STORY_LINES];
+				System.arraycopy(this.helpTexts, 0, story, 0, STORY_LINES);
+				this.canvas.drawTextBlock(story, 120, 300, fonts[1], 16773806, 22, this.scroll, 0, this.images, this.modules, this.frames, 0, 0, 0, 0);
+				break;
+			case STORY_PICTURES:
+				this.canvas.drawStageIntro(this.page, this.images, this.modules, this.frames, fonts[1]);
+				break;
+			case TOWN:
+				this.canvas.drawCityMenu(fonts[1], this.selection[0], this.images, this.modules, this.frames);
+				break;
+			case HEAL_FULL:
+				this.canvas.drawCityMenu(fonts[1], this.selection[0], this.images, this.modules, this.frames);
+				this.canvas.drawHealFull(fonts[1], this.images, this.modules, this.frames);
+				break;
+			case GUN_SHOP:
+			case HEALTH_SHOP:
+			case STAGES:
+				renderShop();
+				break;
+			case TRADE_CONFIRM:
+				renderShop();
+				this.canvas.drawTradeConfirm(this.images, this.frames, this.modules);
+				break;
+			case TRADE_RESULT:
+				renderShop();
+				this.canvas.drawTradeResult(this.tradeResult, 0, this.images, this.frames, this.modules);
+				break;
+			case ACTIVATION:
+				this.canvas.drawPlainBackground(this.images, this.frames, this.modules);
+				this.canvas.drawTrialExpired(fonts[1], this.smsCounts, ACTIVATE);
+				break;
+			case BUY_GOLD:
+				this.canvas.drawPlainBackground(this.images, this.frames, this.modules);
+				this.canvas.drawBuyAmount(this.vars[0], this.images, this.frames, this.modules, fonts[1], this.smsCounts, GOLD_LARGE);
+				break;
+			case PURCHASE_RESULT:
+				this.canvas.drawPlainBackground(this.images, this.frames, this.modules);
+				this.canvas.drawPurchaseResult(this.purchaseResult, this.smsCounts, this.purchase);
+				break;
+			default:
+				if (this.screen[0] == BOSS_LIST || this.screen[0] >= BOSS_PAGES) {
+					this.canvas.drawBossList(this.vars[1], this.images, this.frames, this.modules, this.screen, this.bossPage, this.bossGuides, fonts[1]);
+				}
+				break;
+		}
+	}
+
+	void renderShop() {
+		byte[] slots = this.shop == HEALTH_SHOP ? this.healthSlots : this.gunSlots;
+		this.canvas.drawShopItem(this.shop, this.selection, this.data.items, this.data.gold, slots, this.images, this.modules, this.frames, this.multipliers, this.selection[1]);
 	}
 }

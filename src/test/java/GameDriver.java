@@ -41,7 +41,7 @@ public class GameDriver {
 		for (int key : keys) {
 			canvas.keyPressed(key);
 			canvas.keyReleased(key);
-			while (game.pressed != 0) {
+			while (game.queued != 0) {
 				sleep(5);
 			}
 			sleep(80);
@@ -53,6 +53,15 @@ public class GameDriver {
 	GameDriver toTitle() {
 		waitFor(GameController.SOUND).press(-7).waitFor(GameController.TITLE).press(53);
 		return this;
+	}
+
+	/** A new game from the title: the story skipped, its ten pictures, then the town. */
+	GameDriver toTown() {
+		toTitle().press(53).waitFor(GameController.STORY).press(48);
+		for (int k = 0; k < 10; k++) {
+			press(48);
+		}
+		return waitFor(GameController.TOWN);
 	}
 
 	/** Draws the current screen as the host would, and returns the pixel at x, y. */
