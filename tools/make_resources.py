@@ -51,7 +51,25 @@ def part(module, x, y):
 
 
 # sheet: (images as colours, modules as (image, w, h), frames as lists of (module, x, y), actions)
+player_modules = [(0, 20, 36), (0, 20, 22)] + [(0, 20, 36)] * 55 + [(1, 14, 6)]  # module 57 is the gun
+idle = [(1, 0)]
 sheets = {
+    # the player: stand, two run steps, jump, crouch, hurt; actions 2 crouch, 4 stand, 6 run, 8 jump,
+    # 10 fall, 12 hurt (the others stand)
+    0: ([(230, 200, 160), (40, 40, 40)], player_modules,
+        [[(0, -10, -36), (57, 2, -26)], [(0, -10, -37), (57, 2, -27)], [(0, -9, -36), (57, 3, -26)],
+         [(0, -10, -36), (57, 2, -28)], [(1, -10, -22), (57, 2, -16)], [(0, -10, -36)]],
+        [idle, idle, [(1, 4)], idle, idle, idle, [(2, 1), (2, 2)], idle, [(1, 3)], idle, [(1, 3)], idle, [(1, 5)]]),
+    # an enemy soldier, two walking steps
+    1: ([(170, 40, 40)], [(0, 20, 34)], [[(0, -10, -34)], [(0, -9, -34)]], [[(3, 0), (3, 1)]]),
+    # the five guns' shots
+    2: ([(255, 255, 120), (255, 220, 80), (255, 120, 0), (120, 255, 255), (200, 200, 200)],
+        [(0, 6, 3), (1, 4, 3), (2, 10, 8), (3, 14, 2), (4, 12, 5)],
+        [[(g, 0, -h // 2)] for g, (i, w, h) in enumerate([(0, 6, 3), (1, 4, 3), (2, 10, 8), (3, 14, 2), (4, 12, 5)])],
+        [[(1, g)] for g in range(5)]),
+    # tiles: ground, wall, platform, slope (tiledefs.bin)
+    3: ([(110, 80, 50), (90, 90, 90), (150, 110, 60), (110, 90, 60)],
+        [(0, 20, 20), (1, 20, 20), (2, 20, 20), (3, 20, 20)], [], []),
     # menus and dialogs: buttons, dialog box, soft-key icons, arrows, cursor, portrait
     26: ([(120, 140, 90), (230, 140, 40), (250, 240, 200), (60, 110, 60), (150, 60, 60), (240, 200, 60),
           (20, 20, 20), (200, 170, 140)],
@@ -109,7 +127,7 @@ def main():
     ints('items.bin', ITEMS)
     png('logo.png', 120, 60, (220, 200, 40))
     png('title.png', 240, 320, (30, 50, 30))
-    png('sky.png', 240, 320, (120, 170, 220))
+    stage()
     png('picture.png', 80, 100, (200, 160, 120))
     w = wave.open(os.path.join(OUT, 'music.wav'), 'wb')
     w.setnchannels(1)
@@ -117,6 +135,56 @@ def main():
     w.setframerate(8000)
     w.writeframes(b'\x80' * 8000)
     w.close()
+
+
+# The stage, one layout for every stage, row 15 at the top: # wall or ground, = platform,
+# / a slope rising to the right.
+MAP = [
+    '#..............................................#',
+    '#..............................................#',
+    '#..............................................#',
+    '#..............................................#',
+    '#..............................................#',
+    '#..............................................#',
+    '#..............................................#',
+    '#..............................................#',
+    '#..............................................#',
+    '#..............................................#',
+    '#..............................................#',
+    '#..............................................#',
+    '#.................======.......................#',
+    '#...........#................/######...........#',
+    '################################################',
+    '################################################',
+]
+CELLS = {'.': 0, '#': 1, '/': 2, '=': 4}  # the cell types; moves.bin gives what each does
+TILES = {'#': 0, '=': 2, '/': 3}
+# moves.bin: one row a table, column type + 1; codes 0 solid, 1 slope up, 3 platform, 6 passes.
+# Table 1 is used while the player drops through a platform.
+MOVES = [[6, 6, 0, 1, 6, 3] + [6] * 27, [6, 6, 0, 1, 6, 6] + [6] * 27]
+# stages.bin, a row a stage: enemy health, gold and proficiency a kill, health lost on contact
+STAGES = [[20, 100, 10, 10], [30, 120, 10, 12], [40, 150, 12, 14], [60, 180, 12, 16], [80, 200, 15, 20]]
+ENEMIES = [[300, 41], [480, 41], [700, 61], [820, 41]]
+
+
+def stage():
+    rows = list(reversed(MAP))
+    grid = [[CELLS[rows[r][c]] << 3 for r in range(len(rows))] for c in range(len(rows[0]))]
+    tiles = []
+    for r, line in enumerate(rows):
+        for c, ch in enumerate(line):
+            if ch in TILES:
+                tiles += [c, r, TILES[ch] << 3]
+    write_shorts('grid.bin', grid)
+    write_shorts('tiles.bin', [tiles])
+    write_shorts('tiledefs.bin', [[i, 0, 0, 20, 20] for i in range(4)])
+    write_shorts('moves.bin', MOVES)
+    write_shorts('stages.bin', STAGES)
+    write_shorts('enemies.bin', ENEMIES)
+
+
+def write_shorts(name, matrix):
+    open(os.path.join(OUT, name), 'wb').write(struct.pack('>h', len(matrix)) + b''.join(shorts(r) for r in matrix))
 
 
 def box_of(frame, mods):

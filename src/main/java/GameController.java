@@ -4,6 +4,8 @@ import engine.board.Entity;
 import app.guide.PieceTemplate;
 import engine.board.GameUtil;
 
+import java.util.Vector;
+
 import java.io.InputStream;
 
 import javax.microedition.io.Connector;
@@ -19,8 +21,10 @@ import javax.wireless.messaging.TextMessage;
  * (12, 13 and 15 are the shop types, 26 and 33.. the boss guide).
  */
 public class GameController extends MoveResolver {
-	static final byte SPLASH = 0, SOUND = 1, LOADING = 2, TITLE = 3, SETTINGS = 4, AUTO_FIRE = 5, HELP = 6, ABOUT = 7, DELETE = 8, STORY = 9, STORY_PICTURES = 10, TOWN = 11, STAGES = 12, HEALTH_SHOP = 13, TRADE_CONFIRM = 14, GUN_SHOP = 15, TRADE_RESULT = 16, BUY_GOLD = 17, ACTIVATION = 18, PURCHASE_RESULT = 19, HEAL_FULL = 20, BOSS_LIST = 26, BOSS_PAGES = 33;
+	static final byte SPLASH = 0, SOUND = 1, LOADING = 2, TITLE = 3, SETTINGS = 4, AUTO_FIRE = 5, HELP = 6, ABOUT = 7, DELETE = 8, STORY = 9, STORY_PICTURES = 10, TOWN = 11, STAGES = 12, HEALTH_SHOP = 13, TRADE_CONFIRM = 14, GUN_SHOP = 15, TRADE_RESULT = 16, BUY_GOLD = 17, ACTIVATION = 18, PURCHASE_RESULT = 19, HEAL_FULL = 20, PLAY = 21, STATUS = 22, PAUSE = 23, DEATH = 24, REVIVE_DIALOG = 25, BOSS_LIST = 26, LOSS = 27, ENDING_FLASH = 28, ENDING = 29, STAGE_TIP = 30, BOSS_PAGES = 33;
 	static final int SHEETS = 32, LEFT_SOFT = -6, RIGHT_SOFT = -7, YES_X = 50, NO_X = 100, TRIAL_STAGES = 3, STORY_LINES = 8;
+	/** The sheets of play: the player, enemies, shots, tiles. */
+	static final int PLAYER = 0, ENEMY = 1, SHOT = 2, TILES = 3, CROUCH = 2, WALK = 4, JUMP = 8, HURT = 12;
 	static final int SHEET = 0, ACTION = 1, STEP = 2, TICK = 3, X = 4, Y = 5, LOOP = 6, RUNNING = 8;
 	/** The purchases by SMS: activation, 100000 gold, 10000 gold, revive. */
 	static final int ACTIVATE = 0, GOLD_LARGE = 1, GOLD_SMALL = 2, REVIVE = 3;
@@ -53,6 +57,11 @@ public class GameController extends MoveResolver {
 	int[] multipliers = new int[5];
 	Entity title = new Entity();
 	Player music;
+	short[][] grid, tileDefs, stages, spawns;
+	short[] tiles;
+	int stage, cameraX, endX, cooldown, lastDown, dropping, pauseRow;
+	PieceTemplate player;
+	Vector enemies = new Vector(), shots = new Vector();
 
 	public GameController(GameCanvas canvas, GameMIDlet midlet) {
 		this.canvas = canvas;
@@ -86,6 +95,9 @@ public class GameController extends MoveResolver {
 	}
 
 	public void pause() {
+		if (this.screen[0] == PLAY || this.screen[0] == STATUS || this.screen[0] == STAGE_TIP) {
+			openPause();
+		}
 		if (this.music != null) {
 			try {
 				this.music.stop();
@@ -208,7 +220,6 @@ public class GameController extends MoveResolver {
 				this.images[k][i] = GameUtil.loadImage("/s" + k + "_" + i + ".png");
 			}
 		} else {
-			this.backgrounds[0] = GameUtil.loadImage("/sky.png");
 			this.backgrounds[1] = GameUtil.loadImage("/title.png");
 			this.pictures[0] = GameUtil.loadImage("/picture.png");
 			for (int g = 0; g < this.multipliers.length; g++) {
@@ -424,7 +435,11 @@ public class GameController extends MoveResolver {
 				if (key == LEFT_SOFT && this.purchaseResult != 1) {
 					sendSms();
 				} else if (chosen(key) || key == RIGHT_SOFT) {
-					show((byte) this.purchaseBack);
+					if (this.purchaseBack == LOSS) {
+						lose();
+					} else {
+						show((byte) this.purchaseBack);
+					}
 				}
 				break;
 			case BOSS_LIST:
@@ -437,6 +452,50 @@ public class GameController extends MoveResolver {
 					show((byte) (BOSS_PAGES + this.vars[1]));
 				} else if (key == RIGHT_SOFT) {
 					show(STAGES);
+				}
+				break;
+			case STAGE_TIP:
+				if (key == 48) {
+					show(PLAY);
+				}
+				break;
+			case PLAY:
+				updatePlay(key);
+				break;
+			case STATUS:
+				if (key == LEFT_SOFT || key == RIGHT_SOFT) {
+					show(PLAY);
+				}
+				break;
+			case PAUSE:
+				updatePause(key);
+				break;
+			case DEATH:
+				if (this.tick > 10) {
+					show(REVIVE_DIALOG);
+				}
+				break;
+			case REVIVE_DIALOG:
+				if (chosen(key)) {
+					buy(REVIVE, LOSS);
+				} else if (key == RIGHT_SOFT) {
+					lose();
+				}
+				break;
+			case LOSS:
+				if (chosen(key)) {
+					enterTown(true);
+				}
+				break;
+			case ENDING_FLASH:
+				if (this.tick > 10) {
+					this.page = 0;
+					show(ENDING);
+				}
+				break;
+			case ENDING:
+				if (key == 48 && ++this.page > 10) {
+					show(TITLE);
 				}
 				break;
 			default:
@@ -532,11 +591,257 @@ public class GameController extends MoveResolver {
 			case GOLD_SMALL:
 				this.data.gold += 10000;
 				break;
+			case REVIVE:
+				this.player.pos[0] = this.player.pos[1];
+				this.purchaseBack = PLAY;
+				return;
 		}
 		this.data.saveGame();
 	}
 
+	/** Opens the stage: the map, the moves of its cells, the player at the start, its enemies. */
 	void startStage(int stage) {
+		if (this.grid == null) {
+			this.grid = GameUtil.readShortMatrix("/grid.bin");
+			this.tiles = GameUtil.readShortMatrix("/tiles.bin")[0];
+			this.tileDefs = GameUtil.readShortMatrix("/tiledefs.bin");
+			this.stages = GameUtil.readShortMatrix("/stages.bin");
+			this.spawns = GameUtil.readShortMatrix("/enemies.bin");
+			short[][] moves = GameUtil.readShortMatrix("/moves.bin");
+			moveTable = new byte[moves.length][1][moves[0].length];
+			for (int t = 0; t < moves.length; t++) {
+				for (int k = 0; k < moves[t].length; k++) {
+					moveTable[t][0][k] = (byte) moves[t][k];
+				}
+			}
+			this.width = this.grid.length * 20;
+			this.height = this.grid[0].length * 20;
+			this.endX = this.width - 80;
+		}
+		this.stage = stage;
+		this.player = new PieceTemplate();
+		this.player.kind = PLAYER;
+		this.player.x = 40;
+		this.player.y = 41;
+		this.player.pos[0] = this.player.pos[1] = this.data.items[5][2];
+		PieceTemplate.setLayer(this.player, (byte) WALK);
+		this.enemies.removeAllElements();
+		this.shots.removeAllElements();
+		for (int k = 0; k < this.spawns.length; k++) {
+			PieceTemplate enemy = new PieceTemplate();
+			enemy.kind = ENEMY;
+			enemy.x = this.spawns[k][0];
+			enemy.y = this.spawns[k][1];
+			enemy.health = this.stages[stage][0];
+			this.enemies.addElement(enemy);
+		}
+		this.cooldown = this.dropping = this.tableIndex = 0;
+		this.vars[42] = this.vars[43] = this.vars[36] = 0;
+		this.tip = GameUtil.randomInt(this.weaponTips.length);
+		show(STAGE_TIP);
+	}
+
+	/** One frame of play: the player's keys and moves, shots, enemies, then the stage's end. */
+	void updatePlay(int key) {
+		PieceTemplate p = this.player;
+		if (key == LEFT_SOFT) {
+			show(STATUS);
+			return;
+		} else if (key == RIGHT_SOFT) {
+			openPause();
+			return;
+		} else if (key == 55 || key == 57) {
+			this.data.gun = (this.data.gun + (key == 55 ? 4 : 1)) % 5;
+		} else if (key == 56) {
+			// 8 twice drops through the platform underfoot: table 1 lets platforms pass.
+			if (this.tick - this.lastDown < 6 && p.grounded) {
+				this.dropping = 8;
+				p.grounded = false;
+			}
+			this.lastDown = this.tick;
+		} else if (p.grounded && (key == 49 || key == 50 || key == 51)) {
+			p.velocity[1] = 13;
+			p.velocity[0] = key == 49 ? -4 : key == 51 ? 4 : 0;
+			p.grounded = false;
+		}
+		if (this.cooldown > 0) {
+			this.cooldown--;
+		} else if (key == 53 || this.held[5] == 1 || this.data.autoFire) {
+			fire();
+		}
+		this.indexes[1] = this.data.gun;
+		boolean crouching = p.grounded && this.held[8] == 1 && this.dropping == 0;
+		int vx = p.grounded ? (crouching ? 0 : this.held[4] == 1 ? -4 : this.held[6] == 1 ? 4 : 0) : p.velocity[0];
+		if (p.grounded && (key == 52 || key == 54) && vx == 0) {
+			vx = key == 52 ? -4 : 4;
+		}
+		if (this.held[4] == 1 || this.held[6] == 1 || vx != 0) {
+			p.facing = (byte) ((vx < 0 || vx == 0 && this.held[4] == 1) ? 1 : 0);
+		}
+		this.tableIndex = this.dropping > 0 ? 1 : 0;
+		if (this.dropping > 0) {
+			this.dropping--;
+		}
+		if (fall(p, vx)) {
+			p.velocity[0] = 0;
+		}
+		PieceTemplate.setLayer(p, (byte) (p.timer > 10 ? HURT : !p.grounded ? JUMP : crouching ? CROUCH : vx != 0 ? WALK + 2 : WALK));
+		animate(p);
+		p.mode = (byte) (p.timer > 10 ? 1 : 0);
+		if (p.timer > 0) {
+			p.timer--;
+		}
+		this.tableIndex = 0;
+		updateShots();
+		updateEnemies();
+		this.cameraX = Math.max(0, Math.min(this.width - 240, p.x - 120));
+		if (p.pos[0] <= 0) {
+			show(DEATH);
+		} else if (p.x >= this.endX) {
+			clearStage();
+		}
+	}
+
+	/** Moves a piece by vx, then lets it fall; true when it stands on something. */
+	boolean fall(PieceTemplate p, int vx) {
+		if (vx != 0) {
+			p.x = Math.max(0, Math.min(this.width - 20, p.x + vx));
+			collide(p, vx < 0 ? 4 : 8, true);
+		}
+		p.velocity[1] = Math.max(p.velocity[1] - 2, -12);
+		p.y += p.velocity[1];
+		boolean hit = collide(p, p.velocity[1] > 0 ? 1 : 2, true) != 3000;
+		p.grounded = hit && p.velocity[1] <= 0;
+		if (hit) {
+			p.velocity[1] = 0;
+		}
+		return p.grounded;
+	}
+
+	int collide(PieceTemplate p, int dir, boolean notify) {
+		int[] box = getBounds(p);
+		return findFit(notify ? p : null, box[0], box[1], box[2], box[3], this.grid, dir, notify);
+	}
+
+	/** Fires the gun: its row of tileDefs gives shots, range, speed and the pause after. */
+	void fire() {
+		short[] def = PieceTemplate.tileDefs[this.data.gun];
+		int dir = this.player.facing == 1 ? -1 : 1;
+		for (int k = 0; k < def[0]; k++) {
+			PieceTemplate shot = new PieceTemplate();
+			shot.kind = SHOT;
+			shot.slot = this.data.gun;
+			PieceTemplate.setLayer(shot, (byte) this.data.gun);
+			shot.facing = this.player.facing;
+			shot.velocity[0] = dir * def[6];
+			shot.x = this.player.x + dir * (14 + k * def[6]);
+			shot.y = this.player.y + (this.player.pairValues[0] == CROUCH ? 14 : 24);
+			shot.timer = def[4] / def[6];
+			shot.health = this.data.items[this.data.gun][5];
+			this.shots.addElement(shot);
+		}
+		this.cooldown = def[8];
+	}
+
+	void updateShots() {
+		for (int k = this.shots.size() - 1; k >= 0; k--) {
+			PieceTemplate shot = (PieceTemplate) this.shots.elementAt(k);
+			shot.x += shot.velocity[0];
+			boolean spent = --shot.timer <= 0 || collide(shot, shot.velocity[0] < 0 ? 4 : 8, false) != 3000;
+			for (int e = 0; !spent && e < this.enemies.size(); e++) {
+				PieceTemplate enemy = (PieceTemplate) this.enemies.elementAt(e);
+				if (resolveCollision(shot, enemy, 0, 0, false) < 2000) {
+					spent = true;
+					enemy.health -= shot.health;
+					if (enemy.health <= 0) {
+						// The kill pays gold, and proficiency to the gun that fired the shot.
+						this.enemies.removeElementAt(e);
+						this.data.gold += this.stages[this.stage][1];
+						this.data.items[shot.slot][8] += this.stages[this.stage][2];
+					}
+				}
+			}
+			if (spent) {
+				this.shots.removeElementAt(k);
+			}
+		}
+	}
+
+	/** Enemies walk at the player when near and hurt him on contact. */
+	void updateEnemies() {
+		PieceTemplate p = this.player;
+		for (int e = 0; e < this.enemies.size(); e++) {
+			PieceTemplate enemy = (PieceTemplate) this.enemies.elementAt(e);
+			int dx = p.x - enemy.x;
+			int vx = Math.abs(dx) < 160 && dx != 0 ? (dx < 0 ? -1 : 1) : 0;
+			enemy.facing = (byte) (dx < 0 ? 1 : 0);
+			fall(enemy, vx);
+			animate(enemy);
+			if (p.timer == 0 && resolveCollision(p, enemy, 0, 0, false) != 3000) {
+				p.pos[0] -= this.stages[this.stage][3];
+				p.timer = 20;
+			}
+		}
+	}
+
+	void clearStage() {
+		this.data.unlocked = Math.max(this.data.unlocked, Math.min(this.stage + 2, this.stages.length));
+		if (this.stage == this.stages.length - 1) {
+			this.data.saveGame();
+			show(ENDING_FLASH);
+		} else {
+			enterTown(true);
+		}
+	}
+
+	/** The loss notice: a tenth of the gold is gone. */
+	void lose() {
+		this.data.gold -= this.data.gold / 10;
+		show(LOSS);
+	}
+
+	void openPause() {
+		this.pauseRow = 0;
+		this.screen[1] = PAUSE;
+		show(PAUSE);
+	}
+
+	void updatePause(int key) {
+		if (key == 50) {
+			this.pauseRow = (this.pauseRow + 3) % 4;
+		} else if (key == 56) {
+			this.pauseRow = (this.pauseRow + 1) % 4;
+		} else if (key == RIGHT_SOFT || chosen(key) && this.pauseRow == 0) {
+			show(PLAY);
+		} else if (chosen(key) && this.pauseRow == 1) {
+			show(SETTINGS);
+		} else if (chosen(key) && this.pauseRow == 2) {
+			this.page = 0;
+			show(HELP);
+		} else if (chosen(key)) {
+			enterTown(true);
+		}
+	}
+
+	void renderStage() {
+		this.canvas.clearScreen();
+		this.canvas.drawTileLayer(this.tiles, this.images[TILES], this.cameraX, 0, this.tileDefs, 240, 320);
+		Vector[] lists = {this.enemies, this.shots};
+		for (int l = 0; l < lists.length; l++) {
+			for (int k = 0; k < lists[l].size(); k++) {
+				PieceTemplate piece = (PieceTemplate) lists[l].elementAt(k);
+				this.canvas.drawLayeredSprite(piece.kind, piece.pairValues[0], piece.stance, piece.facing, piece.x, piece.y, this.images[piece.kind], this.modules, this.frames, this.frameIds, this.cameraX, 0, true);
+			}
+		}
+		this.canvas.drawPlayerSprite(this.player, this.images, this.modules, this.frames, this.frameIds, this.cameraX, 0, 0, 0, 240, 320);
+		this.canvas.drawHealthBar(this.player);
+		this.canvas.drawOverlayButtons(this.images, this.modules, this.frames, 1);
+	}
+
+	/** Steps a piece through its action: each step lasts its first entry in frames. */
+	void animate(PieceTemplate piece) {
+		short[][] steps = this.frameIds[piece.kind][piece.pairValues[0]];
+		piece.stance = (byte) (this.tick / steps[0][0] % steps.length);
 	}
 
 	/**
@@ -637,6 +942,36 @@ public class GameController extends MoveResolver {
 			case PURCHASE_RESULT:
 				this.canvas.drawPlainBackground(this.images, this.frames, this.modules);
 				this.canvas.drawPurchaseResult(this.purchaseResult, this.smsCounts, this.purchase);
+				break;
+			case STAGE_TIP:
+				renderStage();
+				this.canvas.drawTransition(1, 3, 22, 100, this.images, this.modules, this.frames);
+				if (this.vars[36] == 1) {
+					this.canvas.drawTextBlock(this.weaponTips[this.tip], 70, 105, fonts[1], 16777215, 22, 0, 1, this.images, this.modules, this.frames, 26, 4, 180, 1);
+				}
+				break;
+			case PLAY:
+				renderStage();
+				break;
+			case STATUS:
+				this.canvas.drawStatusPanel(this.pictures, fonts[1], this.data.gold, this.data.gun, this.data.items[this.data.gun][8], this.player.pos, this.data.items);
+				break;
+			case PAUSE:
+				this.canvas.drawMainMenuItems(this.pauseRow, fonts[1], this.images, this.modules, this.frames);
+				break;
+			case DEATH:
+			case ENDING_FLASH:
+				this.canvas.drawFlash(this.tick);
+				break;
+			case REVIVE_DIALOG:
+				this.canvas.drawPlainBackground(this.images, this.frames, this.modules);
+				this.canvas.drawReviveDialog(0, this.images, this.frames, this.modules, fonts[1]);
+				break;
+			case LOSS:
+				this.canvas.drawLossNotice(fonts[1], this.images, this.frames, this.modules);
+				break;
+			case ENDING:
+				this.canvas.drawIntroScreen(this.page, this.images, this.modules, this.frames, fonts[1]);
 				break;
 			default:
 				if (this.screen[0] == BOSS_LIST || this.screen[0] >= BOSS_PAGES) {

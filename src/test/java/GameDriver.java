@@ -41,7 +41,11 @@ public class GameDriver {
 		for (int key : keys) {
 			canvas.keyPressed(key);
 			canvas.keyReleased(key);
+			long end = System.currentTimeMillis() + 5000;
 			while (game.queued != 0) {
+				if (System.currentTimeMillis() > end) {
+					throw new AssertionError("the engine took no key");
+				}
 				sleep(5);
 			}
 			sleep(80);
@@ -62,6 +66,31 @@ public class GameDriver {
 			press(48);
 		}
 		return waitFor(GameController.TOWN);
+	}
+
+	/** The first stage from the town, past its tip box. */
+	GameDriver toStage() {
+		toTown().press(50, 53, 53).waitFor(GameController.STAGE_TIP).press(48);
+		return waitFor(GameController.PLAY);
+	}
+
+	/** Holds a key down for some frames. */
+	GameDriver hold(int key, long ms) {
+		canvas.keyPressed(key);
+		sleep(ms);
+		canvas.keyReleased(key);
+		sleep(150);
+		return this;
+	}
+
+	/** Waits until the player stands still on something. */
+	GameDriver land() {
+		long end = System.currentTimeMillis() + 5000;
+		while (!game.player.grounded && System.currentTimeMillis() < end) {
+			sleep(10);
+		}
+		sleep(150);
+		return this;
 	}
 
 	/** Draws the current screen as the host would, and returns the pixel at x, y. */
