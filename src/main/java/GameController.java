@@ -1,12 +1,11 @@
 import app.guide.GameData;
 import app.guide.MoveResolver;
-import engine.board.Entity;
 import app.guide.PieceTemplate;
+import engine.board.Entity;
 import engine.board.GameUtil;
 
-import java.util.Vector;
-
 import java.io.InputStream;
+import java.util.Vector;
 
 import javax.microedition.io.Connector;
 import javax.microedition.lcdui.Image;
@@ -94,7 +93,7 @@ public class GameController extends MoveResolver {
 		}
 	}
 
-	public void pause() {
+	public synchronized void pause() {
 		if (this.screen[0] == PLAY || this.screen[0] == STATUS || this.screen[0] == STAGE_TIP) {
 			openPause();
 		}
@@ -135,7 +134,7 @@ public class GameController extends MoveResolver {
 		return key == LEFT_SOFT || key == 53;
 	}
 
-	public void update() {
+	public synchronized void update() {
 		int key = nextKey();
 		this.tick++;
 		switch (this.screen[0]) {
@@ -864,7 +863,7 @@ public class GameController extends MoveResolver {
 		}
 	}
 
-	public void render() {
+	public synchronized void render() {
 		switch (this.screen[0]) {
 			case SPLASH:
 				this.canvas.drawSplashLogo(this.logo, this.tick);

@@ -95,12 +95,13 @@ public class GameDriver {
 
 	/** Draws the current screen as the host would, and returns the pixel at x, y. */
 	int pixel(int x, int y) {
-		synchronized (canvas) {
+		// Holding the engine keeps the game loop between frames while this draws.
+		synchronized (game) {
 			canvas.paint(frame.getGraphics());
+			int[] rgb = new int[1];
+			frame.getRGB(rgb, 0, 1, x, y, 1, 1);
+			return rgb[0] & 0xffffff;
 		}
-		int[] rgb = new int[1];
-		frame.getRGB(rgb, 0, 1, x, y, 1, 1);
-		return rgb[0] & 0xffffff;
 	}
 
 	void stop() {
