@@ -39,10 +39,10 @@ def cube(name, c):
     open(os.path.join(OUT, name), 'wb').write(data)
 
 
-def ints(name, matrix):
-    data = struct.pack('>h', len(matrix))
-    for r in matrix:
-        data += struct.pack('>h', len(r)) + b''.join(struct.pack('>i', v) for v in r)
+def matrix(name, rows, kind='>h'):
+    data = struct.pack('>h', len(rows))
+    for r in rows:
+        data += struct.pack('>h', len(r)) + b''.join(struct.pack(kind, v) for v in r)
     open(os.path.join(OUT, name), 'wb').write(data)
 
 
@@ -124,7 +124,7 @@ def main():
         boxes[s] = [box_of(f, mods) for f in frames]
     cube('modules.bin', modules)
     cube('boxes.bin', boxes)
-    ints('items.bin', ITEMS)
+    matrix('items.bin', ITEMS, '>i')
     png('logo.png', 120, 60, (220, 200, 40))
     png('title.png', 240, 320, (30, 50, 30))
     stage()
@@ -175,16 +175,12 @@ def stage():
         for c, ch in enumerate(line):
             if ch in TILES:
                 tiles += [c, r, TILES[ch] << 3]
-    write_shorts('grid.bin', grid)
-    write_shorts('tiles.bin', [tiles])
-    write_shorts('tiledefs.bin', [[i, 0, 0, 20, 20] for i in range(4)])
-    write_shorts('moves.bin', MOVES)
-    write_shorts('stages.bin', STAGES)
-    write_shorts('enemies.bin', ENEMIES)
-
-
-def write_shorts(name, matrix):
-    open(os.path.join(OUT, name), 'wb').write(struct.pack('>h', len(matrix)) + b''.join(shorts(r) for r in matrix))
+    matrix('grid.bin', grid)
+    matrix('tiles.bin', [tiles])
+    matrix('tiledefs.bin', [[i, 0, 0, 20, 20] for i in range(4)])
+    matrix('moves.bin', MOVES)
+    matrix('stages.bin', STAGES)
+    matrix('enemies.bin', ENEMIES)
 
 
 def box_of(frame, mods):

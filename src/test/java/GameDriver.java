@@ -61,7 +61,12 @@ public class GameDriver {
 
 	/** A new game from the title: the story skipped, its ten pictures, then the town. */
 	GameDriver toTown() {
-		toTitle().press(53).waitFor(GameController.STORY).press(48);
+		return toTitle().toTownFromTitle();
+	}
+
+	/** From the title wheel at new game. */
+	GameDriver toTownFromTitle() {
+		press(53).waitFor(GameController.STORY).press(48);
 		for (int k = 0; k < 10; k++) {
 			press(48);
 		}
