@@ -119,8 +119,10 @@ def main():
             h = max([m[2] for m in mods if m[0] == i] or [1])
             png('s%d_%d.png' % (s, i), w, h, c)
         modules[s] = [[img, 0, 0, w, h] for img, w, h in mods]
-        cube('frames%d.bin' % s, [[part(m, x, y) for m, x, y in f] for f in frames])
-        cube('actions%d.bin' % s, [[list(step) for step in a] for a in actions])
+        if frames:
+            cube('frames%d.bin' % s, [[part(m, x, y) for m, x, y in f] for f in frames])
+        if actions:
+            cube('actions%d.bin' % s, [[list(step) for step in a] for a in actions])
         boxes[s] = [box_of(f, mods) for f in frames]
     cube('modules.bin', modules)
     cube('boxes.bin', boxes)
