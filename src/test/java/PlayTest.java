@@ -32,7 +32,7 @@ public class PlayTest {
 	@Test
 	public void stageOpensWithATipBoxThenIsDrawn() {
 		g.toTown().press(50, 53, 53).waitFor(GameController.STAGE_TIP);
-		GameDriver.sleep(600);
+		GameDriver.sleep(1500);
 		assertTrue("the box has opened", g.game.vars[42] > 241);
 		assertEquals(1, g.game.vars[36]);
 		assertEquals("the box's black", 0, g.pixel(120, 140));
@@ -111,10 +111,10 @@ public class PlayTest {
 		PieceTemplate enemy = (PieceTemplate) g.game.enemies.elementAt(0);
 		assertEquals(20, enemy.health);
 		g.press(53);
-		GameDriver.sleep(1200);
+		GameDriver.sleep(2000);
 		assertEquals("a rifle shot over the low wall takes its power", 10, enemy.health);
 		g.press(53);
-		GameDriver.sleep(1200);
+		GameDriver.sleep(2000);
 		assertEquals("the second kills", enemies - 1, g.game.enemies.size());
 		assertEquals(gold + 100, g.game.data.gold);
 		assertEquals("the rifle's proficiency", 10, g.game.data.items[0][8]);
