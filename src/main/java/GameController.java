@@ -23,7 +23,7 @@ public class GameController extends MoveResolver {
 	static final byte SPLASH = 0, SOUND = 1, LOADING = 2, TITLE = 3, SETTINGS = 4, AUTO_FIRE = 5, HELP = 6, ABOUT = 7, DELETE = 8, STORY = 9, STORY_PICTURES = 10, TOWN = 11, STAGES = 12, HEALTH_SHOP = 13, TRADE_CONFIRM = 14, GUN_SHOP = 15, TRADE_RESULT = 16, BUY_GOLD = 17, ACTIVATION = 18, PURCHASE_RESULT = 19, HEAL_FULL = 20, PLAY = 21, STATUS = 22, PAUSE = 23, DEATH = 24, REVIVE_DIALOG = 25, BOSS_LIST = 26, LOSS = 27, ENDING_FLASH = 28, ENDING = 29, STAGE_TIP = 30, BOSS_PAGES = 33;
 	static final int SHEETS = 32, LEFT_SOFT = -6, RIGHT_SOFT = -7, YES_X = 50, NO_X = 100, TRIAL_STAGES = 3, STORY_LINES = 8;
 	/** The sheets of play: the player, enemies, shots, tiles. */
-	static final int PLAYER = 0, ENEMY = 1, SHOT = 2, TILES = 3, CROUCH = 2, WALK = 4, JUMP = 8, HURT = 12;
+	static final int PLAYER = 0, ENEMY = 1, SHOT = 2, TILES = 3, CROUCH = 2;
 	static final int SHEET = 0, ACTION = 1, STEP = 2, TICK = 3, X = 4, Y = 5, LOOP = 6, RUNNING = 8;
 	/** The purchases by SMS: activation, 100000 gold, 10000 gold, revive. */
 	static final int ACTIVATE = 0, GOLD_LARGE = 1, GOLD_SMALL = 2, REVIVE = 3;
@@ -431,7 +431,7 @@ public class GameController extends MoveResolver {
 				}
 				break;
 			case PURCHASE_RESULT:
-				if (key == LEFT_SOFT && this.purchaseResult != 1) {
+				if (chosen(key) && this.purchaseResult != 1) {
 					sendSms();
 				} else if (chosen(key) || key == RIGHT_SOFT) {
 					if (this.purchaseBack == LOSS) {
@@ -623,7 +623,7 @@ public class GameController extends MoveResolver {
 		this.player.x = 40;
 		this.player.y = 41;
 		this.player.pos[0] = this.player.pos[1] = this.data.items[5][2];
-		PieceTemplate.setLayer(this.player, (byte) WALK);
+		PieceTemplate.setLayer(this.player, PieceTemplate.ANIM_IDLE);
 		this.enemies.removeAllElements();
 		this.shots.removeAllElements();
 		for (int k = 0; k < this.spawns.length; k++) {
@@ -653,7 +653,7 @@ public class GameController extends MoveResolver {
 			this.data.gun = (this.data.gun + (key == 55 ? 4 : 1)) % 5;
 		} else if (key == 56) {
 			// 8 twice drops through the platform underfoot: table 1 lets platforms pass.
-			if (this.tick - this.lastDown < 6 && p.grounded) {
+			if (this.tick >= this.lastDown && this.tick - this.lastDown < 6 && p.grounded) {
 				this.dropping = 8;
 				p.grounded = false;
 			}
@@ -684,7 +684,8 @@ public class GameController extends MoveResolver {
 		if (fall(p, vx)) {
 			p.velocity[0] = 0;
 		}
-		PieceTemplate.setLayer(p, (byte) (p.timer > 10 ? HURT : !p.grounded ? JUMP : crouching ? CROUCH : vx != 0 ? WALK + 2 : WALK));
+		byte air = p.velocity[1] > 0 ? PieceTemplate.ANIM_JUMP : PieceTemplate.ANIM_FALL;
+		PieceTemplate.setLayer(p, p.timer > 10 ? PieceTemplate.ANIM_HURT : !p.grounded ? air : crouching ? CROUCH : vx != 0 ? PieceTemplate.ANIM_RUN : PieceTemplate.ANIM_IDLE);
 		animate(p);
 		p.mode = (byte) (p.timer > 10 ? 1 : 0);
 		if (p.timer > 0) {
