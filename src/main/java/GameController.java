@@ -31,7 +31,6 @@ public class GameController extends MoveResolver {
 	static final String[] SMS_CODES = {"JH", "JB10", "JB1", "FH"};
 
 	GameCanvas canvas;
-	GameMIDlet midlet;
 	public int[] vars = new int[100];
 	/** keyFlags[0] is the licence: 0 or 1 not activated, any other value activated. */
 	public int[] keyFlags = new int[2];
@@ -45,7 +44,7 @@ public class GameController extends MoveResolver {
 	/** Keys pressed and not yet taken by update, oldest first. */
 	int[] pressed = new int[8];
 	int queued;
-	int tick, loaded, tip, shift, page, scroll, tradeResult, purchase, purchaseBack, bossPage;
+	int tick, loaded, tip, shift, page, scroll, tradeResult, purchase, purchaseBack;
 	byte purchaseResult;
 	byte shop;
 	Image[][] images = new Image[SHEETS][];
@@ -64,7 +63,6 @@ public class GameController extends MoveResolver {
 
 	public GameController(GameCanvas canvas, GameMIDlet midlet) {
 		this.canvas = canvas;
-		this.midlet = midlet;
 		this.logo[0] = GameUtil.loadImage("/logo.png");
 	}
 
@@ -447,7 +445,7 @@ public class GameController extends MoveResolver {
 				} else if (key == 56) {
 					this.vars[1] = (this.vars[1] + 1) % 5;
 				} else if (chosen(key)) {
-					this.bossPage = 0;
+					this.page = 0;
 					show((byte) (BOSS_PAGES + this.vars[1]));
 				} else if (key == RIGHT_SOFT) {
 					show(STAGES);
@@ -499,7 +497,7 @@ public class GameController extends MoveResolver {
 				break;
 			default:
 				if (this.screen[0] >= BOSS_PAGES) {
-					this.bossPage = turnPage(key, this.bossPage, pages(this.bossGuides[this.vars[1]].length));
+					this.page = turnPage(key, this.page, pages(this.bossGuides[this.vars[1]].length));
 					if (key == RIGHT_SOFT) {
 						show(BOSS_LIST);
 					}
@@ -975,7 +973,7 @@ public class GameController extends MoveResolver {
 				break;
 			default:
 				if (this.screen[0] == BOSS_LIST || this.screen[0] >= BOSS_PAGES) {
-					this.canvas.drawBossList(this.vars[1], this.images, this.frames, this.modules, this.screen, this.bossPage, this.bossGuides, fonts[1]);
+					this.canvas.drawBossList(this.vars[1], this.images, this.frames, this.modules, this.screen, this.page, this.bossGuides, fonts[1]);
 				}
 				break;
 		}

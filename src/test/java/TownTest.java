@@ -162,7 +162,7 @@ public class TownTest {
 		g.press(56, 53);
 		assertEquals(34, g.game.screen[0]);
 		g.press(54, 54, 54);
-		assertEquals("the second boss has three pages", 2, g.game.bossPage);
+		assertEquals("the second boss has three pages", 2, g.game.page);
 		g.press(-7, -7);
 		assertEquals(GameController.STAGES, g.game.screen[0]);
 	}
