@@ -100,9 +100,13 @@ public class GameDriver {
 
 	/** Draws the current screen as the host would, and returns the pixel at x, y. */
 	int pixel(int x, int y) {
-		// Holding the engine keeps the game loop between frames while this draws.
+		// Holding the engine keeps the game loop between frames while this draws; the host's
+		// own paint may take the canvas's graphics meanwhile, and then it is drawn again.
 		synchronized (game) {
-			canvas.paint(frame.getGraphics());
+			Graphics g = frame.getGraphics();
+			do {
+				canvas.paint(g);
+			} while (GameCanvas.graphics != g);
 			int[] rgb = new int[1];
 			frame.getRGB(rgb, 0, 1, x, y, 1, 1);
 			return rgb[0] & 0xffffff;
