@@ -161,9 +161,10 @@ MAP = [
 ]
 CELLS = {'.': 0, '#': 1, '/': 2, '=': 4}  # the cell types; moves.bin gives what each does
 TILES = {'#': 0, '=': 2, '/': 3}
-# moves.bin: one row a table, column type + 1; codes 0 solid, 1 slope up, 3 platform, 6 passes.
+# moves.bin: one row a table, column type + 1; codes 0 solid, 1 slope up, 4 platform, 6 passes.
+# The platform takes code 4, whose 4-pixel catch a jump's fall meets; code 3 catches in 2 only.
 # Table 1 is used while the player drops through a platform.
-MOVES = [[6, 6, 0, 1, 6, 3] + [6] * 27, [6, 6, 0, 1, 6, 6] + [6] * 27]
+MOVES = [[6, 6, 0, 1, 6, 4] + [6] * 27, [6, 6, 0, 1, 6, 6] + [6] * 27]
 # stages.bin, a row a stage: enemy health, gold and proficiency a kill, health lost on contact
 STAGES = [[20, 100, 10, 10], [30, 120, 10, 12], [40, 150, 12, 14], [60, 180, 12, 16], [80, 200, 15, 20]]
 ENEMIES = [[300, 41], [480, 41], [700, 61], [820, 41]]

@@ -57,8 +57,13 @@ public class PlayTest {
 		assertEquals(40, player().y);
 		g.press(51).land();
 		assertTrue("3 jumps right over the wall", player().x > 240);
-		place(400, 120);
-		assertEquals("the platform holds him", 80, player().y);
+		g.canvas.keyPressed(54);
+		for (long end = System.currentTimeMillis() + 5000; player().x < 400 && System.currentTimeMillis() < end;) {
+			GameDriver.sleep(10);
+		}
+		g.canvas.keyReleased(54);
+		g.land().press(50).land();
+		assertEquals("2 from under the platform lands him on it", 80, player().y);
 		g.press(56, 56).land();
 		assertEquals("8 twice drops through to the ground", 40, player().y);
 		place(560, 41);
