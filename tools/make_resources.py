@@ -28,21 +28,19 @@ def png(name, w, h, rgb):
                 + chunk(b'IDAT', raw) + chunk(b'IEND', b''))
 
 
-def shorts(values):
-    return struct.pack('>h', len(values)) + b''.join(struct.pack('>h', v) for v in values)
+def array(values, kind='>h'):
+    return struct.pack('>h', len(values)) + b''.join(struct.pack(kind, v) for v in values)
 
 
 def cube(name, c):
     data = struct.pack('>h', len(c))
     for m in c:
-        data += struct.pack('>h', len(m)) + b''.join(shorts(r) for r in m)
+        data += struct.pack('>h', len(m)) + b''.join(array(r) for r in m)
     open(os.path.join(OUT, name), 'wb').write(data)
 
 
 def matrix(name, rows, kind='>h'):
-    data = struct.pack('>h', len(rows))
-    for r in rows:
-        data += struct.pack('>h', len(r)) + b''.join(struct.pack(kind, v) for v in r)
+    data = struct.pack('>h', len(rows)) + b''.join(array(r, kind) for r in rows)
     open(os.path.join(OUT, name), 'wb').write(data)
 
 
@@ -141,19 +139,7 @@ def main():
 
 # The stage, one layout for every stage, row 15 at the top: # wall or ground, = platform,
 # / a slope rising to the right.
-MAP = [
-    '#..............................................#',
-    '#..............................................#',
-    '#..............................................#',
-    '#..............................................#',
-    '#..............................................#',
-    '#..............................................#',
-    '#..............................................#',
-    '#..............................................#',
-    '#..............................................#',
-    '#..............................................#',
-    '#..............................................#',
-    '#..............................................#',
+MAP = ['#' + '.' * 46 + '#'] * 12 + [
     '#.................======.......................#',
     '#...........#................/######...........#',
     '################################################',

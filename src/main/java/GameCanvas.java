@@ -122,7 +122,7 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 	}
 	/**
 	 * Uses the piece's own sheet, facing and clip rectangle. Unlike drawLayeredSprite, it always
-	 * mirrors when facing is 1, and it always passes true to GuideBase.draw.
+	 * mirrors when facing is 1, and it always passes true to GameUtil.drawTransformed.
 	 */
 	public void drawPlayerSprite(Entity piece, Image[][] images, short[][][] modules, short[][][][] frames, short[][][][] actions, int cameraX, int cameraY, int clipX, int clipY, int clipW, int clipH) {
 		int marker = -1;
@@ -201,7 +201,7 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 			// A negative third entry marks a slot with no tile, and that slot is skipped.
 			if (tiles[t + 2] >= 0) {
 				// The top bits hold the definition index; the low three bits hold the transform
-				// passed to GuideBase.draw.
+				// passed to GameUtil.drawRegionTransformed.
 				int def = tiles[t + 2] >> 3;
 				// The grid is 20 px. cameraX 65 gives first column 3.
 				int firstCol = cameraX / 20;

@@ -512,7 +512,7 @@ public class GameController extends MoveResolver {
 
 	/** The trade of the shop's selected row; the result is the canvas's message number. */
 	int trade() {
-		int[] row = this.data.items[this.shop == GUN_SHOP ? this.gunSlots[this.selection[2]] : this.healthSlots[0]];
+		int[] row = this.data.items[slots()[this.selection[2]]];
 		int cost = row[1];
 		if (this.shop == HEALTH_SHOP) {
 			cost = GameUtil.computeCubeStat(HEALTH_SHOP, 0, row);
@@ -979,8 +979,12 @@ public class GameController extends MoveResolver {
 		}
 	}
 
+	/** The rows of items.bin that the shop sells; the selection indexes them. */
+	byte[] slots() {
+		return this.shop == HEALTH_SHOP ? this.healthSlots : this.gunSlots;
+	}
+
 	void renderShop() {
-		byte[] slots = this.shop == HEALTH_SHOP ? this.healthSlots : this.gunSlots;
-		this.canvas.drawShopItem(this.shop, this.selection, this.data.items, this.data.gold, slots, this.images, this.modules, this.frames, this.multipliers, this.selection[1]);
+		this.canvas.drawShopItem(this.shop, this.selection, this.data.items, this.data.gold, slots(), this.images, this.modules, this.frames, this.multipliers, this.selection[1]);
 	}
 }
