@@ -35,7 +35,7 @@ public class PlayTest {
 		GameDriver.sleep(1500);
 		assertTrue("the box has opened", g.game.vars[42] > 241);
 		assertEquals(1, g.game.vars[36]);
-		assertEquals("the box's black", 0, g.pixel(120, 140));
+		assertEquals("the box's black over the left wall, left of the tip's text", 0, g.pixel(10, 140));
 		g.press(48);
 		assertEquals(GameController.PLAY, g.game.screen[0]);
 		assertEquals("the health bar", 0xff0000, g.pixel(60, 5));
