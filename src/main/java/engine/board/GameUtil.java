@@ -76,7 +76,7 @@ public class GameUtil implements GameListener {
     }
 
     protected static long bytesToInt(byte[] ab) {
-        int ret = 0;
+        long ret = 0;
         for (int i = 0, len = ab.length; i < len; i++) {
             switch (ab.length) {
                 case 1: {
@@ -92,7 +92,7 @@ public class GameUtil implements GameListener {
                     break;
                 }
                 case 8: {
-                    ret += ((((long) ((ab[i] & 0xFF) << (8 * i)))));
+                    ret += ((long) (ab[i] & 0xFF)) << (8 * i);
                     break;
                 }
             }
@@ -132,7 +132,7 @@ public class GameUtil implements GameListener {
             f = GameUtil.class.getResourceAsStream(file);
             DataInputStream dis = new DataInputStream(f);
             short dim1 = dis.readShort();
-            if (dim1 > 0) {
+            if (dim1 >= 0) {
                 matrix3 = new short[dim1][][];
             }
             for (int i = 0; i < matrix3.length; i++) {
@@ -288,7 +288,7 @@ public class GameUtil implements GameListener {
     }
 
     public static int randomRange(int lower, int upper) {
-        return Math.abs((lower) + randomInt((upper - lower) + 1));
+        return (lower) + randomInt((upper - lower) + 1);
     }
 
     public static int computeCubeStat(int stat, int i, int[] acCube) {
