@@ -64,7 +64,7 @@ public class MoveResolver extends Board implements GameListener {
 	      break;
 	    }
 	    // The loop makes step + 1 samples so both ends of the edge are covered. With w=45 and
-	    // cells of 20, step is 3, and curX is clamped to x + w on the last sample.
+	    // cells of 20, step is 3, and curX is clamped to x + w - 1 on the last sample.
 	    for (int k = 0; k <= step; k++) {
 	      // targetX snaps to the left edge of the cell and targetY to the cell's top row. For
 	      // example, curY=25 gives 25 + (20 - 5 - 1) = 39. Samples outside width by height are
@@ -145,15 +145,15 @@ public class MoveResolver extends Board implements GameListener {
 	      case 1:
 	      case 2:
 	        curX += cellW;
-	        if (curX > x + w) {
-	          curX = x + w;
+	        if (curX > x + w - 1) {
+	          curX = x + w - 1;
 	        }
 	        break;
 	      case 4:
 	      case 8:
 	        curY -= cellH;
-	        if (curY < y - h) {
-	          curY = y - h;
+	        if (curY < y - h + 1) {
+	          curY = y - h + 1;
 	        }
 	        break;
 	      default: 
