@@ -17,7 +17,7 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 	public GameController controller;
 	public GameMIDlet midlet;
 	public final int frameDelay = 70;
-	public boolean stopped;
+	public volatile boolean stopped;
 	static Graphics graphics;
 	int[] stats = new int[20];
 	byte[] indexMap = {0, 1, 2, 3, 4, 5, 6, 7, 8};

@@ -24,7 +24,7 @@ public class GameCanvas extends Canvas implements Renderable,Runnable
      * 70 ms per frame is about 14 frames per second (1000 / 70).
      */
     public final int frameTime = 70;//游戏画面帧时间
-    public boolean stopped;
+    public volatile boolean stopped;
     /**
      * Static field, set on every paint. drawSplash is the only draw method that checks it for
      * null.
@@ -453,7 +453,7 @@ public class GameCanvas extends Canvas implements Renderable,Runnable
         graphics.setColor(0x000000);
         graphics.fillRect(0, 0, 176, 208);
         graphics.setColor(0xFFC74E);
-        drawOutlinedText("按0键继续", 88, 320, Graphics.BOTTOM | Graphics.HCENTER, graphics, font, 0x591204, 0xFFC74E, 4);
+        drawOutlinedText("按0键继续", 88, 206, Graphics.BOTTOM | Graphics.HCENTER, graphics, font, 0x591204, 0xFFC74E, 4);
         // flags and dialogLines are parallel, each with 11 entries, so stripeCount must be within
         // 0..10. Flag 0 puts the text at the top next to a portrait; any other flag stacks the
         // lines upward from y 188. Example: three lines land at y 122, 144 and 166.

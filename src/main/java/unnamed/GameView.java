@@ -22,7 +22,7 @@ public class GameView extends FullCanvas implements Assets, Runnable
 
    public GameEngine engine;
    public GameMIDlet midlet;
-   public boolean stopped;
+   public volatile boolean stopped;
    /**
     * Frame budget in milliseconds. run() uses the literal 70 directly, so changing this field
     * alone does not change the frame rate.
@@ -389,7 +389,7 @@ public class GameView extends FullCanvas implements Assets, Runnable
     */
    public void drawSpriteTable(short aword0[], Image aimage[], int i, int j, short aword1[][], int k, int l)
    {
-      screen.setClip(0, 0, k, l);
+      bufferGraphics.setClip(0, 0, k, l);
       for(int i1 = 0; i1 < aword0.length; i1 += 3)
       {
          if(aword0[i1 + 2] >= 0)
@@ -657,7 +657,7 @@ public class GameView extends FullCanvas implements Assets, Runnable
       screen.setClip(k1, l1, i1, j1);
       screen.setColor(13172768);
       screen.fillRect(k1, l1, (j * i1) / k, 62);
-      screen.drawImage(aimage[5], (j * i1) / k - 0, l1, 4 | 0x10);
+      screen.drawImage(aimage[5], k1 + (j * i1) / k, l1, 4 | 0x10);
       screen.drawImage(aimage[0], k1, l1, 4 | 0x10);
    }
 
