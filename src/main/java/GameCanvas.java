@@ -112,8 +112,6 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 			short srcY = modules[kindIndex][moduleId][2];
 			short srcW = modules[kindIndex][moduleId][3];
 			short srcH = modules[kindIndex][moduleId][4];
-			Graphics g1 = graphics;
-			Graphics g2 = graphics;
 			GameUtil.drawTransformed(image, x, y, srcX, srcY, srcW, srcH, facing, 16 | 4, graphics, layer, flip);
 			// Leaves the full-screen clip in place so later drawing is not limited to the last
 			// part drawn.
@@ -160,8 +158,6 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 				short srcW = modules[piece.kind][moduleId][3];
 				short srcH = modules[piece.kind][moduleId][4];
 				short facing1 = piece.facing;
-				Graphics g2 = graphics;
-				Graphics g3 = graphics;
 				GameUtil.drawTransformed(image, x, y, srcX, srcY, srcW, srcH, facing1, 16 | 4, graphics, layer, true);
 			}
 		}
@@ -189,8 +185,6 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 			short srcY = modules[sheet][moduleId][2];
 			short srcW = modules[sheet][moduleId][3];
 			short srcH = modules[sheet][moduleId][4];
-			Graphics g1 = graphics;
-			Graphics g2 = graphics;
 			GameUtil.drawTransformed(image, partX, partY, srcX, srcY, srcW, srcH, flip, 16 | 4, graphics, layer, true);
 		}
 	}
@@ -227,8 +221,6 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 					// y is measured from viewH upward, and the tile is anchored at its bottom
 					// edge.
 					int y = viewH - (tiles[t + 1] * 20 - cameraY);
-					Graphics g1 = graphics;
-					Graphics g2 = graphics;
 					GameUtil.drawRegionTransformed(image, srcX, srcY, srcW, srcH, x, y, 32 | 4, tiles[t + 2] & 7, graphics);
 				}
 			}
@@ -273,11 +265,7 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 		// The logo is drawn only for stages up to 14; later stages leave just the cleared black
 		// screen.
 		if (stage <= 14) {
-			Graphics g1 = graphics;
-			Image image = images[0];
-			Graphics g2 = graphics;
-			Graphics g3 = graphics;
-			g1.drawImage(image, x, y, 16 | 4);
+			graphics.drawImage(images[0], x, y, 16 | 4);
 		}
 	}
 
@@ -294,11 +282,7 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 		graphics.setFont(font);
 
 		for (int line = 0; line < lines[page].length; line++) {
-			Graphics g1 = graphics;
-			String s = lines[page][line];
-			Graphics g2 = graphics;
-			Graphics g3 = graphics;
-			g1.drawString(s, 120, 78 + line * 20, 1 | 16);
+			graphics.drawString(lines[page][line], 120, 78 + line * 20, 1 | 16);
 		}
 
 		graphics.setClip(barX, barY, panelWidth, barHeight);
@@ -312,12 +296,8 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 		// Background
 		graphics.setColor(15644526);
 		graphics.fillRect(0, 0, 240, 320);
-		Graphics g1 = graphics;
-		Image image = images[0];
-		Graphics g2 = graphics;
-		Graphics g3 = graphics;
 		// Anchored at its right and bottom edges, so the image sits in the bottom-right corner.
-		g1.drawImage(image, 240, 320, 8 | 32);
+		graphics.drawImage(images[0], 240, 320, 8 | 32);
 		graphics.setClip(0, 0, 240, 320);
 
 		// Menu text
@@ -341,12 +321,9 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 			// next four the wide one, so the arrows pulse. The counter is shared with
 			// drawScrollList and the shop blink.
 			blinkTick = blinkTick < blinkPeriod * 2 ? blinkTick : 0;
-			String s = "";
 			String pager = blinkTick < blinkPeriod ?
 			            "<<  " + (page + 1) + "/" + pageCount + "  >>" :
 			            "<<    " + (page + 1) + "/" + pageCount + "    >>";
-			Graphics g4 = graphics;
-			Graphics g5 = graphics;
 			drawOutlinedText(pager, 120, 305,
 			                 32 | 1, graphics, fonts[0], 4529410, 16777215, 4);
 		}
@@ -356,52 +333,32 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 		graphics.fillRect(0, 0, 240, 320);
 		graphics.setFont(font);
 		graphics.setColor(16773806);
-		Graphics g1 = graphics;
-		Graphics g2 = graphics;
-		Graphics g3 = graphics;
-		g1.drawString("是否开启声音?", 120, 160, 1 | 16);
-		Graphics g4 = graphics;
-		Graphics g5 = graphics;
-		Graphics g6 = graphics;
-		g4.drawString("是", 35, 285, 4 | 32);
-		Graphics g7 = graphics;
-		Graphics g8 = graphics;
-		Graphics g9 = graphics;
-		g7.drawString("否", 205, 285, 8 | 32);
+		graphics.drawString("是否开启声音?", 120, 160, 1 | 16);
+		graphics.drawString("是", 35, 285, 4 | 32);
+		graphics.drawString("否", 205, 285, 8 | 32);
 	}
 	public void drawSettingsMenu(Font font, GameData data, Image[] images, int cursorY, int option) {
 		graphics.setColor(15644526);
 		graphics.fillRect(0, 0, 240, 320);
-		Graphics g1 = graphics;
-		Image image = images[0];
-		Graphics g2 = graphics;
-		Graphics g3 = graphics;
-		g1.drawImage(image, 240, 320, 8 | 32);
+		graphics.drawImage(images[0], 240, 320, 8 | 32);
 		graphics.setFont(font);
 		graphics.setClip(0, 0, 240, 320);
 		graphics.setColor(4529410);
 		graphics.fillRect(43, cursorY, 8, 8);
 		int labelX = 77, spacing = 0;
-		Graphics g4 = graphics;
-		Graphics g5 = graphics;
 		drawOutlinedText("设置选项", 120, 40,
 		                 1 | 16, graphics, font,
 		                 4529410, 15258791, 4);
 		// The option labels start after the measured width of the label, so they line up whatever
 		// the font.
 		int auto = font.stringWidth("自动开枪 : ");
-		Graphics g6 = graphics;
-		Graphics g7 = graphics;
 		drawOutlinedText("自动开枪 : ", labelX - 5, 140,
 		                 4 | 16, graphics, font,
 		                 4529410, 15258791, 4);
 		String[] options = {"关", "开"};
 		for (int k = 0; k < options.length; k++) {
-			String s = ""+options[k];
-			Graphics g8 = graphics;
-			Graphics g9 = graphics;
 			// The choices sit 40 px apart, just to the right of the label.
-			drawOutlinedText(s, labelX + auto + 6 + k * 40 - 5, 140,
+			drawOutlinedText(options[k], labelX + auto + 6 + k * 40 - 5, 140,
 			                 4 | 16, graphics, font,
 			                 4529410, 15258791, 4);
 		}
@@ -409,23 +366,15 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 	public void drawAboutScreen(Font font, Image[] images) {
 		graphics.setColor(15644526);
 		graphics.fillRect(0, 0, 240, 320);
-		Graphics g1 = graphics;
-		Image image = images[0];
-		Graphics g2 = graphics;
-		Graphics g3 = graphics;
-		g1.drawImage(image, 240, 320, 8 | 32);
+		graphics.drawImage(images[0], 240, 320, 8 | 32);
 		graphics.setClip(0, 0, 240, 320);
 		graphics.setFont(font);
 		graphics.setColor(4529410);
 		String[] lines = {"丛林奇兵2", "v 1.0.0", "客服电话：", "010-55501234", "内容提供:星河游戏"};
 		for (int line = 0; line < lines.length; line++) {
-			Graphics g4 = graphics;
-			String s = lines[line];
 			// Line spacing follows the font height plus a 2 px gap.
 			int y = 10 + line * (graphics.getFont().getHeight() + 2);
-			Graphics g5 = graphics;
-			Graphics g6 = graphics;
-			g4.drawString(s, 120, y, 1 | 16);
+			graphics.drawString(lines[line], 120, y, 1 | 16);
 		}
 	}
 	public void drawDeleteConfirm(Image[][] images, short[][][] modules, short[][][][] frames, Font font) {
@@ -433,10 +382,7 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 		graphics.setClip(0, 0, 240, 320);
 		graphics.setColor(255, 255, 255);
 		graphics.setFont(font);
-		Graphics g1 = graphics;
-		Graphics g2 = graphics;
-		Graphics g3 = graphics;
-		g1.drawString("删除存档?", 120, 85, 1 | 16);
+		graphics.drawString("删除存档?", 120, 85, 1 | 16);
 		graphics.drawString("是", 92, 110, 0);
 		graphics.drawString("否", 142, 110, 0);
 		// The cursor's x comes from controller.vars[87], shifted 32 px right.
@@ -449,8 +395,6 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 		graphics.setColor(0);
 		graphics.fillRect(0, 0, 240, 320);
 		graphics.setColor(16762702);
-		Graphics g1 = graphics;
-		Graphics g2 = graphics;
 		drawOutlinedText("按0键继续", 120, 320,
 		                 1 | 32, graphics, font,
 		                 5837316, 16762702, 4);
@@ -538,8 +482,6 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 			}
 		}
 		graphics.setClip(0, 0, 240, 320);
-		Graphics g1 = graphics;
-		Graphics g2 = graphics;
 		drawOutlinedText("按0键继续", 120, 306, 1 | 32, graphics, font, 5837316, 16762702, 4);
 	}
 	public void drawBattleScene(Image[][] images, short[][][] modules, short[][][][] frames, Image[] backgrounds, Entity piece, int shift) {
@@ -577,11 +519,7 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 			graphics.setColor(7897913);
 			graphics.fillRect(72, 40 + row * rowHeight, 96, 22);
 			graphics.setColor(16777215);
-			Graphics g1 = graphics;
-			String s = options[row];
-			Graphics g2 = graphics;
-			Graphics g3 = graphics;
-			g1.drawString(s, 120, 41 + row * rowHeight, 16 | 1);
+			graphics.drawString(options[row], 120, 41 + row * rowHeight, 16 | 1);
 		}
 		graphics.setColor(16711680);
 		// The highlight outline is drawn over the selected 96x22 row; rows are 30 px apart.
@@ -602,11 +540,7 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 		graphics.setColor(4529410);
 
 		for (int line = 0; line < lines.length; line++) {
-			Graphics g1 = graphics;
-			String s = lines[line];
-			Graphics g2 = graphics;
-			Graphics g3 = graphics;
-			g1.drawString(s, 120, 105 + line * 22, 32 | 1);
+			graphics.drawString(lines[line], 120, 105 + line * 22, 32 | 1);
 		}
 		int[][] buttons = {{backFrame, 2, 300}};
 		for (int k = 0; k < buttons.length; k++) {
@@ -619,10 +553,7 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 		graphics.fillRect(54, 78, 130, 70);
 		graphics.setColor(255, 255, 255);
 		graphics.setFont(font);
-		Graphics g1 = graphics;
-		Graphics g2 = graphics;
-		Graphics g3 = graphics;
-		g1.drawString("自动开枪吗?", 120, 85, 1 | 16);
+		graphics.drawString("自动开枪吗?", 120, 85, 1 | 16);
 		graphics.drawString("是", 92, 110, 0);
 		graphics.drawString("否", 142, 110, 0);
 		graphics.setColor(0);
@@ -648,10 +579,7 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 		graphics.setColor(15644526);
 		graphics.fillRect(0, 0, 240, 320);
 		graphics.setColor(0);
-		Graphics g1 = graphics;
-		Graphics g2 = graphics;
-		Graphics g3 = graphics;
-		g1.drawString("城        镇", 120, 10, 16 | 1);
+		graphics.drawString("城        镇", 120, 10, 16 | 1);
 		int backFrame = 3, nextFrame = 4, selectedFrame = 1, normalFrame = 0;
 		int[][] buttons = {{backFrame, 2, 300}, {nextFrame, 200, 300}};
 		for (int k = 0; k < buttons.length; k++) {
@@ -662,21 +590,13 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 			if (row != selected) {
 				drawSpriteFrames(images[26], frames, modules, 65, 55 + row * 30, 26, normalFrame, 2);
 				graphics.setClip(0, 0, 240, 320);
-				Graphics g4 = graphics;
-				String s = this.menuItems[row];
-				Graphics g5 = graphics;
-				Graphics g6 = graphics;
-				g4.drawString(s, 120, 56 + row * 30 - 2, 1 | 16);
+				graphics.drawString(this.menuItems[row], 120, 56 + row * 30 - 2, 1 | 16);
 			}
 		}
 		drawSpriteFrames(images[26], frames, modules, 65, 55 + selected * 30, 26, selectedFrame, 2);
 		graphics.setClip(0, 0, 240, 320);
 		graphics.setColor(255, 255, 255);
-		Graphics g4 = graphics;
-		String s = this.menuItems[selected];
-		Graphics g5 = graphics;
-		Graphics g6 = graphics;
-		g4.drawString(s, 120, 56 + selected * 30 - 1, 1 | 16);
+		graphics.drawString(this.menuItems[selected], 120, 56 + selected * 30 - 1, 1 | 16);
 	}
 
 	public void drawFlash(int tick) {
@@ -726,26 +646,15 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 					if (row != selected) {
 						drawSpriteFrames(images[26], frames, modules, itemX, itemY + row * itemRow, 26, normalFrame, 2);
 						graphics.setClip(0, 0, 240, 320);
-						Graphics g1 = graphics;
-						String s = bosses[row];
-						Graphics g2 = graphics;
-						Graphics g3 = graphics;
-						g1.drawString(s, 120, itemY + 1 + row * itemRow, 16 | 1);
+						graphics.drawString(bosses[row], 120, itemY + 1 + row * itemRow, 16 | 1);
 					}
 				}
 				drawSpriteFrames(images[26], frames, modules, itemX, itemY + selected * itemRow, 26, selectedFrame, 2);
 				graphics.setClip(0, 0, 240, 320);
 				graphics.setColor(255, 255, 255);
-				Graphics g1 = graphics;
 				// selected must be within 0..4 here, since it indexes the five boss names.
-				String s = bosses[selected];
-				Graphics g2 = graphics;
-				Graphics g3 = graphics;
-				g1.drawString(s, 120, itemY + 1 + selected * itemRow, 16 | 1);
-				Graphics g4 = graphics;
-				Graphics g5 = graphics;
-				Graphics g6 = graphics;
-				g4.drawString("boss攻略", 120, 25, 16 | 1);
+				graphics.drawString(bosses[selected], 120, itemY + 1 + selected * itemRow, 16 | 1);
+				graphics.drawString("boss攻略", 120, 25, 16 | 1);
 				break;
 			}
 			case 33:
@@ -773,11 +682,7 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 		graphics.setColor(0);
 		graphics.setFont(fonts[2]);
 		for (int line = 0; line < lines.length; line++) {
-			Graphics g1 = graphics;
-			String s = lines[line];
-			Graphics g2 = graphics;
-			Graphics g3 = graphics;
-			g1.drawString(s, 120, 95 + line * 30, 16 | 1);
+			graphics.drawString(lines[line], 120, 95 + line * 30, 16 | 1);
 		}
 	}
 
@@ -787,11 +692,7 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 		graphics.setClip(0, 0, 240, 320);
 		graphics.setColor(0);
 		graphics.setFont(fonts[2]);
-		Graphics g1 = graphics;
-		String s = messages[message];
-		Graphics g2 = graphics;
-		Graphics g3 = graphics;
-		g1.drawString(s, 120, 95, 16 | 1);
+		graphics.drawString(messages[message], 120, 95, 16 | 1);
 	}
 	public void drawStatusPanel(Image[] images, Font font, int gold, int weapon, int proficiency, int[] health, int[][] weaponStats) {
 		graphics.setClip(0, 0, 240, 320);
@@ -810,11 +711,7 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 		// Proficiency as a percent of the level threshold: base [9] plus [10] for each level above
 		// 1. At level 3 with 100 + 2*50 = 200 needed and 50 earned, it shows 25%.
 		graphics.drawString((100 * proficiency / (weaponStats[weapon][9] + (weaponStats[weapon][0] - 1) * weaponStats[weapon][10])) + "%" + "   " + weaponStats[weapon][0] + "级", 20, 185, 0);
-		Graphics g1 = graphics;
-		Image image = images[0];
-		Graphics g2 = graphics;
-		Graphics g3 = graphics;
-		g1.drawImage(image, 240, 319, 8 | 32);
+		graphics.drawImage(images[0], 240, 319, 8 | 32);
 	}
 
 	public void drawOutlinedText(String s, int x, int y, int anchor, Graphics graphics, Font font, int shadowColor, int color, int offsets) {
@@ -864,21 +761,13 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 			if (row != selected) {
 				drawSpriteFrames(images[26], frames, modules, x, y + row * rowHeight, 26, 0, 2);
 				graphics.setClip(0, 0, 240, 320);
-				Graphics g1 = graphics;
-				String s = amounts[row];
-				Graphics g2 = graphics;
-				Graphics g3 = graphics;
-				g1.drawString(s, 120, y + 2 + row * rowHeight, 16 | 1);
+				graphics.drawString(amounts[row], 120, y + 2 + row * rowHeight, 16 | 1);
 			}
 		}
 		drawSpriteFrames(images[26], frames, modules, x, y + selected * rowHeight, 26, 1, 2);
 		graphics.setClip(0, 0, 240, 320);
 		graphics.setColor(255, 255, 255);
-		Graphics g1 = graphics;
-		String s = amounts[selected];
-		Graphics g2 = graphics;
-		Graphics g3 = graphics;
-		g1.drawString(s, 120, y + 2 + selected * rowHeight, 16 | 1);
+		graphics.drawString(amounts[selected], 120, y + 2 + selected * rowHeight, 16 | 1);
 		String[][] notes = {{"金币不够用了吗？", "只需6元您就可以：", "获得100000金币！", "（您需发送3条短信）", "资费2元/条,不含通信费.", "感谢支持,祝您游戏愉快!"}, {"金币不够用了吗？", "只需1元您就可以：", "获得10000金币！", "（您需发送1条短信）", "资费1元/条,不含通信费.", "感谢支持,祝您游戏愉快!"}};
 		if (smsCounts[index][0] < smsCounts[index][1] && smsCounts[index][0] != 0) {
 			// Only the first amount's note is updated with the sends still needed.
@@ -894,14 +783,10 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 		int iconX = 34, titleY = 15;
 		int textX = 24, textY = 35, rowHeight = 22;
 		graphics.setFont(font);
-		String s = "原地复活";
 		graphics.setColor(16773806);
 		graphics.setClip(0, 0, 240, 320);
 		graphics.setColor(255, 255, 255);
-		Graphics g1 = graphics;
-		Graphics g2 = graphics;
-		Graphics g3 = graphics;
-		g1.drawString(s, 120, titleY, 16 | 1);
+		graphics.drawString("原地复活", 120, titleY, 16 | 1);
 		String[] lines = {"您的角色已经死亡，", "只需1元您就可以：", "满血原地复活", "资费1元/条,不含通信费.", "(您需发送1条短信)", "感谢支持,祝您游戏愉快!"};
 		graphics.setColor(4529410);
 		for (int line = 0; line < lines.length; line++) {
@@ -1035,23 +920,14 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 				if (stage == stages.length) {
 					stage = 0;
 				}
-				String s = stages[stage];
-				Graphics g1 = graphics;
-				Graphics g2 = graphics;
-				drawOutlinedText(s, 120, 60, 16 | 1, graphics, fonts[2], 5111848, 16777215, 4);
+				drawOutlinedText(stages[stage], 120, 60, 16 | 1, graphics, fonts[2], 5111848, 16777215, 4);
 				graphics.setColor(16777215);
 				// keyFlags[0] values other than 0 and 1 show the guide prompt. 0 or 1 show the
 				// activation prompt.
 				if (this.controller.keyFlags[0] != 0 && this.controller.keyFlags[0] != 1) {
-					Graphics g3 = graphics;
-					Graphics g4 = graphics;
-					Graphics g5 = graphics;
-					g3.drawString("0键查看攻略", 120, 290, 32 | 1);
+					graphics.drawString("0键查看攻略", 120, 290, 32 | 1);
 				} else {
-					Graphics g3 = graphics;
-					Graphics g4 = graphics;
-					Graphics g5 = graphics;
-					g3.drawString("0键正版激活", 120, 290, 32 | 1);
+					graphics.drawString("0键正版激活", 120, 290, 32 | 1);
 				}
 				break;
 			}
@@ -1060,10 +936,7 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 				drawSpriteFrames(images[26], frames, modules, 65, 50 + selection[2] * 25, 26, 1, 2);
 				graphics.setClip(0, 0, 240, 320);
 				for (int row = 0; row < upgrades.length; row++) {
-					String s = upgrades[row];
-					Graphics g1 = graphics;
-					Graphics g2 = graphics;
-					drawOutlinedText(s, 120, 52 + row * 26 - 2, 16 | 1,
+					drawOutlinedText(upgrades[row], 120, 52 + row * 26 - 2, 16 | 1,
 					                 graphics, fonts[2], 5111848, 16777215, 4);
 				}
 				int cost = GameUtil.computeCubeStat(type, selection[2], itemStats[slots[selection[2]]]);
@@ -1074,10 +947,7 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 				graphics.drawString("花费:" + cost, infoX, 130, 0);
 				graphics.drawString("购买后血量增至:" + (itemStats[slots[selection[2]]][2] + itemStats[slots[selection[2]]][3]), infoX, 110, 0);
 				graphics.setColor(16777215);
-				Graphics g1 = graphics;
-				Graphics g2 = graphics;
-				Graphics g3 = graphics;
-				g1.drawString("0键购买金币", 120, 290, 32 | 1);
+				graphics.drawString("0键购买金币", 120, 290, 32 | 1);
 				break;
 			}
 			case 15: {
@@ -1092,15 +962,9 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 				for (int row = 0; row < weapons.length; row++) {
 					// A row is drawn in grey text once level [0] reaches cap [3].
 					if (itemStats[slots[row]][0] < itemStats[slots[row]][3]) {
-						String s = "升级" + weapons[row];
-						Graphics g1 = graphics;
-						Graphics g2 = graphics;
-						drawOutlinedText(s, 120, rowTop + row * 25 - 1, 16 | 1, graphics, fonts[2], 5111848, 16777215, 4);
+						drawOutlinedText("升级" + weapons[row], 120, rowTop + row * 25 - 1, 16 | 1, graphics, fonts[2], 5111848, 16777215, 4);
 					} else {
-						String s = "升级" + weapons[row];
-						Graphics g1 = graphics;
-						Graphics g2 = graphics;
-						drawOutlinedText(s, 120, rowTop + row * 25 - 1, 1 | 16, graphics, fonts[2], 5111848, 11054511, 4);
+						drawOutlinedText("升级" + weapons[row], 120, rowTop + row * 25 - 1, 1 | 16, graphics, fonts[2], 5111848, 11054511, 4);
 					}
 				}
 				if (itemStats[slots[selection[2]]][0] < itemStats[slots[selection[2]]][3]) {
@@ -1136,16 +1000,10 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 					graphics.drawString("花费:" + itemStats[slots[selection[2]]][1] + "/" + gold, infoX, 163, 0);
 				} else {
 					graphics.setColor(11033387);
-					Graphics g1 = graphics;
-					Graphics g2 = graphics;
-					Graphics g3 = graphics;
-					g1.drawString("升级已满", 120, 155, 16 | 1);
+					graphics.drawString("升级已满", 120, 155, 16 | 1);
 				}
 				graphics.setColor(16777215);
-				Graphics g1 = graphics;
-				Graphics g2 = graphics;
-				Graphics g3 = graphics;
-				g1.drawString("0键购买金币", 120, 305, 32 | 1);
+				graphics.drawString("0键购买金币", 120, 305, 32 | 1);
 				break;
 			}
 		}
@@ -1153,38 +1011,15 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 	public void drawPurchaseResult(byte type, int[][] smsCounts, int index) {
 		graphics.setClip(0, 0, 240, 320);
 		graphics.setColor(4529410);
-		Graphics g1;
-		Graphics g2;
-		Graphics g3;
 		if (type == 1) {
-			g1 = graphics;
-			g2 = graphics;
-			g3 = graphics;
-			g1.drawString("购买成功", 120, 149, 1 | 16);
+			graphics.drawString("购买成功", 120, 149, 1 | 16);
 		} else if (type == 2) {
-			g1 = graphics;
-			g2 = graphics;
-			g3 = graphics;
-			g1.drawString("购买失败", 120, 137, 1 | 16);
-			g1 = graphics;
-			g2 = graphics;
-			g3 = graphics;
-			g1.drawString("是否继续购买", 120, 161, 1 | 16);
+			graphics.drawString("购买失败", 120, 137, 1 | 16);
+			graphics.drawString("是否继续购买", 120, 161, 1 | 16);
 		} else if (type == 3) {
-			g1 = graphics;
-			String s = "已经发送" + smsCounts[index][0] + "条短信";
-			g2 = graphics;
-			g3 = graphics;
-			g1.drawString(s, 120, 128, 1 | 16);
-			g1 = graphics;
-			s = "还需发送" + (smsCounts[index][1] - smsCounts[index][0]) + "条短信";
-			g2 = graphics;
-			g3 = graphics;
-			g1.drawString(s, 120, 149, 1 | 16);
-			g1 = graphics;
-			g2 = graphics;
-			g3 = graphics;
-			g1.drawString("是否继续购买", 120, 171, 1 | 16);
+			graphics.drawString("已经发送" + smsCounts[index][0] + "条短信", 120, 128, 1 | 16);
+			graphics.drawString("还需发送" + (smsCounts[index][1] - smsCounts[index][0]) + "条短信", 120, 149, 1 | 16);
+			graphics.drawString("是否继续购买", 120, 171, 1 | 16);
 		}
 	}
 
@@ -1262,12 +1097,9 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 			int blinkPeriod = 4;
 			this.blinkTick++;
 			this.blinkTick = this.blinkTick < blinkPeriod * 2 ? this.blinkTick : 0;
-			String s = "";
 			String pager = this.blinkTick < blinkPeriod ?
 			            "<<  " + (page + 1) + "/" + pageCount + "  >>" :
 			            "<<    " + (page + 1) + "/" + pageCount + "    >>";
-			Graphics g1 = graphics;
-			Graphics g2 = graphics;
 			drawOutlinedText(pager, 120, 311,
 			                 32 | 1, graphics, fonts[0],
 			                 4529410, 16777215, 4);
