@@ -53,8 +53,8 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 				serviceRepaints();
 				// The loop sleeps a full 70 ms whenever the frame took less than 70 ms, not just
 				// the time left over. A frame of 70 ms or more runs without sleeping.
-				if (currentTime() - startTime < 70L) {
-					Thread.sleep(70L);
+				if (currentTime() - startTime < this.frameDelay) {
+					Thread.sleep(this.frameDelay);
 				}
 			}
 		} catch (Exception e) {
@@ -79,23 +79,17 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 	}
 
 	public void drawLayeredSprite(int kind, int action, int frame, int facing, int posX, int posY, Image[] images, short[][][] modules, short[][][][] frames, short[][][][] actions, int cameraX, int cameraY, boolean flip) {
-		int kindIndex = kind;
-		int frameIndex = frame;
-		int marker = -1;
 		int baseX = posX - cameraX;
 		// Screen y is flipped: world y grows upward, so a piece at cameraY is drawn at the bottom
 		// edge, 320. For posY 100 and cameraY 40 the base is 320 - 60 = 260.
 		int baseY = 320 - (posY - cameraY);
-		short frameId = actions[kindIndex][action][frameIndex][1];
-		int[][] box = new int[2][3];
-		int[] pointA = new int[2];
-		int[] pointB = new int[2];
-		for (int part = 0; part < frames[kindIndex][frameId].length; part++) {
-			short moduleId = frames[kindIndex][frameId][part][0];
-			int[] offset = this.controller.getClampedExtent(modules, frames, kindIndex, frameId, part);
-			int[] size = this.controller.getAbsExtent(modules, frames, kindIndex, frameId, part);
-			int[][] hitBox = this.controller.readCellData(frames, kindIndex, frameId, part);
-			int layer = this.controller.directionOf(hitBox);
+		short frameId = actions[kind][action][frame][1];
+		for (int part = 0; part < frames[kind][frameId].length; part++) {
+			short moduleId = frames[kind][frameId][part][0];
+			int[] offset = this.controller.getPartOffset(modules, frames, kind, frameId, part);
+			int[] size = this.controller.getPartSize(modules, frames, kind, frameId, part);
+			int[][] partMatrix = this.controller.getPartMatrix(frames, kind, frameId, part);
+			int transform = this.controller.toTransform(partMatrix);
 			if (flip && facing == 1) {
 				// Mirroring moves a part to the other side of the anchor. Offset 10 with width 16
 				// becomes -(10 + 16) = -26, so the part covers -26..-10 instead of 10..26.
@@ -105,14 +99,14 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 			// part's rectangle, so one part's clip never cuts off the next.
 			graphics.setClip(0, 0, 240, 320);
 			graphics.clipRect(baseX + offset[0] + 0, baseY + offset[1] + 0, size[0], size[1]);
-			Image image = images[modules[kindIndex][moduleId][0]];
+			Image image = images[modules[kind][moduleId][0]];
 			int x = baseX + offset[0] + 0;
 			int y = baseY + offset[1] + 0;
-			short srcX = modules[kindIndex][moduleId][1];
-			short srcY = modules[kindIndex][moduleId][2];
-			short srcW = modules[kindIndex][moduleId][3];
-			short srcH = modules[kindIndex][moduleId][4];
-			GameUtil.drawTransformed(image, x, y, srcX, srcY, srcW, srcH, facing, 16 | 4, graphics, layer, flip);
+			short srcX = modules[kind][moduleId][1];
+			short srcY = modules[kind][moduleId][2];
+			short srcW = modules[kind][moduleId][3];
+			short srcH = modules[kind][moduleId][4];
+			GameUtil.drawTransformed(image, x, y, srcX, srcY, srcW, srcH, facing, 16 | 4, graphics, transform, flip);
 			// Leaves the full-screen clip in place so later drawing is not limited to the last
 			// part drawn.
 			graphics.setClip(0, 0, 240, 320);
@@ -123,25 +117,21 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 	 * mirrors when facing is 1, and it always passes true to GameUtil.drawTransformed.
 	 */
 	public void drawPlayerSprite(Entity piece, Image[][] images, short[][][] modules, short[][][][] frames, short[][][][] actions, int cameraX, int cameraY, int clipX, int clipY, int clipW, int clipH) {
-		int marker = -1;
 		int baseX = piece.x - cameraX;
 		int baseY = 320 - (piece.y - cameraY);
-		// The action comes from the piece's first frameIndex entry; entry 1 of the action step is
+		// The action comes from the piece's first actions entry; entry 1 of the action step is
 		// the frame id.
 		byte action = piece.pairValues[0];
 		short frameId = actions[piece.kind][action][piece.stance][1];
-		int[][] box = new int[2][3];
-		int[] pointA = new int[2];
-		int[] pointB = new int[2];
 		for (int part = 0; part < frames[piece.kind][frameId].length; part++) {
 			short moduleId = frames[piece.kind][frameId][part][0];
-			int[] offset = this.controller.getClampedExtent(modules, frames, piece.kind, frameId, part);
-			int[] size = this.controller.getAbsExtent(modules, frames, piece.kind, frameId, part);
-			int[][] hitBox = this.controller.readCellData(frames, piece.kind, frameId, part);
+			int[] offset = this.controller.getPartOffset(modules, frames, piece.kind, frameId, part);
+			int[] size = this.controller.getPartSize(modules, frames, piece.kind, frameId, part);
+			int[][] partMatrix = this.controller.getPartMatrix(frames, piece.kind, frameId, part);
 			if (piece.facing == 1) {
 				offset[0] = -(offset[0] + size[0]);
 			}
-			int layer = this.controller.directionOf(hitBox);
+			int transform = this.controller.toTransform(partMatrix);
 			// module 57 is replaced by the animated overlay while the piece is in phase 0
 			if (piece.mode == 0 && moduleId == 57) {
 				drawSpriteFrames(images[29], frames, modules, baseX + offset[0] + 0, baseY + offset[1] + 0, 29, this.indexMap[this.controller.indexes[1]], piece.facing);
@@ -157,8 +147,7 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 				short srcY = modules[piece.kind][moduleId][2];
 				short srcW = modules[piece.kind][moduleId][3];
 				short srcH = modules[piece.kind][moduleId][4];
-				short facing1 = piece.facing;
-				GameUtil.drawTransformed(image, x, y, srcX, srcY, srcW, srcH, facing1, 16 | 4, graphics, layer, true);
+				GameUtil.drawTransformed(image, x, y, srcX, srcY, srcW, srcH, piece.facing, 16 | 4, graphics, transform, true);
 			}
 		}
 	}
@@ -169,13 +158,13 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 	public void drawSpriteFrames(Image[] images, short[][][][] frames, short[][][] modules, int x, int y, int sheet, int frameId, int flip) {
 		for (int part = 0; part < frames[sheet][frameId].length; part++) {
 			short moduleId = frames[sheet][frameId][part][0];
-			int[] offset = this.controller.getClampedExtent(modules, frames, sheet, frameId, part);
-			int[] size = this.controller.getAbsExtent(modules, frames, sheet, frameId, part);
-			int[][] hitBox = this.controller.readCellData(frames, sheet, frameId, part);
+			int[] offset = this.controller.getPartOffset(modules, frames, sheet, frameId, part);
+			int[] size = this.controller.getPartSize(modules, frames, sheet, frameId, part);
+			int[][] partMatrix = this.controller.getPartMatrix(frames, sheet, frameId, part);
 			if (flip == 1) {
 				offset[0] = -(offset[0] + size[0]);
 			}
-			int layer = this.controller.directionOf(hitBox);
+			int transform = this.controller.toTransform(partMatrix);
 			graphics.setClip(0, 0, 240, 320);
 			graphics.clipRect(x + offset[0], y + offset[1], size[0], size[1]);
 			Image image = images[modules[sheet][moduleId][0]];
@@ -185,7 +174,7 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 			short srcY = modules[sheet][moduleId][2];
 			short srcW = modules[sheet][moduleId][3];
 			short srcH = modules[sheet][moduleId][4];
-			GameUtil.drawTransformed(image, partX, partY, srcX, srcY, srcW, srcH, flip, 16 | 4, graphics, layer, true);
+			GameUtil.drawTransformed(image, partX, partY, srcX, srcY, srcW, srcH, flip, 16 | 4, graphics, transform, true);
 		}
 	}
 	public void drawTileLayer(short[] tiles, Image[] images, int cameraX, int cameraY, short[][] tileDefs, int viewW, int viewH) {
@@ -345,7 +334,7 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 		graphics.setClip(0, 0, 240, 320);
 		graphics.setColor(4529410);
 		graphics.fillRect(43, cursorY, 8, 8);
-		int labelX = 77, spacing = 0;
+		int labelX = 77;
 		drawOutlinedText("设置选项", 120, 40,
 		                 1 | 16, graphics, font,
 		                 4529410, 15258791, 4);
@@ -389,7 +378,7 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 		drawSpriteFrames(images[26], frames, modules, this.controller.vars[87] + 32, 115, 26, 8, 2);
 	}
 
-	public void drawIntroScreen(int index, Image[][] images, short[][][] modules, short[][][][] frames, Font font) {
+	public void drawEndingDialogue(int index, Image[][] images, short[][][] modules, short[][][][] frames, Font font) {
 		graphics.setFont(font);
 		graphics.setClip(0, 0, 240, 320);
 		graphics.setColor(0);
@@ -414,7 +403,7 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 		}
 	}
 
-	public void drawStageIntro(int step, Image[][] images, short[][][] modules, short[][][][] frames, Font font) {
+	public void drawStoryPictures(int step, Image[][] images, short[][][] modules, short[][][][] frames, Font font) {
 		graphics.setFont(font);
 		graphics.setClip(0, 0, 240, 320);
 		int offsetX = 32;
@@ -484,7 +473,7 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 		graphics.setClip(0, 0, 240, 320);
 		drawOutlinedText("按0键继续", 120, 306, 1 | 32, graphics, font, 5837316, 16762702, 4);
 	}
-	public void drawBattleScene(Image[][] images, short[][][] modules, short[][][][] frames, Image[] backgrounds, Entity piece, int shift) {
+	public void drawTitleMenu(Image[][] images, short[][][] modules, short[][][][] frames, Image[] backgrounds, Entity piece, int shift) {
 		graphics.setClip(0, 0, 240, 320);
 		graphics.drawImage(backgrounds[1], 0, 0, 0);
 		// matrix[0][8] picks the scene. When it is 0, a backdrop frame and layer 1 are drawn along
@@ -509,7 +498,7 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 			}
 		}
 	}
-	public void drawMainMenuItems(int selected, Font font, Image[][] images, short[][][] modules, short[][][][] frames) {
+	public void drawPauseMenu(int selected, Font font, Image[][] images, short[][][] modules, short[][][][] frames) {
 		String options[] = {"返回游戏", "游戏设置", "游戏帮助", "返回城镇"};
 		graphics.setColor(15644526);
 		graphics.fillRect(0, 0, 240, 320);
@@ -532,7 +521,7 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 
 	public void drawLossNotice(Font font, Image[][] images, short[][][][] frames, short[][][] modules) {
 		String[] lines = {"你损失了一些金钱", "返回城镇休息吧！"};
-		int backFrame = 3, nextFrame = 4;
+		int backFrame = 3;
 		graphics.setClip(0, 0, 240, 320);
 		graphics.setColor(15644526);
 		graphics.fillRect(0, 0, 240, 320);
@@ -630,7 +619,7 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 		// screen[0] picks the view. 26 is the boss list; 33..38 show the guide text for the
 		// selected boss, one page at a time. Other values draw nothing.
 		graphics.setFont(font);
-		int textX = 76, textY = 50, textRow = 22, marginX = 20, marginY = 20, backFrame = 3, nextFrame = 4, selectedFrame = 1, normalFrame = 0, itemX = 66, itemY = 50, itemRow = 22, listX = 20, listY = 20;
+		int backFrame = 3, nextFrame = 4, selectedFrame = 1, normalFrame = 0, itemX = 66, itemY = 50, itemRow = 22, listX = 20, listY = 20;
 		switch (screen[0]) {
 			case 26: {
 				graphics.setColor(15644526);
@@ -780,8 +769,8 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 	}
 
 	public void drawReviveDialog(int selected, Image[][] images, short[][][][] frames, short[][][] modules, Font font) {
-		int iconX = 34, titleY = 15;
-		int textX = 24, textY = 35, rowHeight = 22;
+		int titleY = 15;
+		int textX = 24, textY = 35;
 		graphics.setFont(font);
 		graphics.setColor(16773806);
 		graphics.setClip(0, 0, 240, 320);

@@ -874,7 +874,7 @@ public class GameController extends MoveResolver {
 				this.canvas.drawTextPanel(0, this.loaded, SHEETS + 1, fonts[1], this.tip, this.weaponTips);
 				break;
 			case TITLE:
-				this.canvas.drawBattleScene(this.images, this.modules, this.frames, this.backgrounds, this.title, this.shift);
+				this.canvas.drawTitleMenu(this.images, this.modules, this.frames, this.backgrounds, this.title, this.shift);
 				break;
 			case SETTINGS:
 				this.canvas.drawSettingsMenu(fonts[1], this.data, this.pictures, 136, this.data.autoFire ? 1 : 0);
@@ -898,7 +898,7 @@ public class GameController extends MoveResolver {
 	void renderGame() {
 		switch (this.screen[0]) {
 			case DELETE:
-				this.canvas.drawBattleScene(this.images, this.modules, this.frames, this.backgrounds, this.title, this.shift);
+				this.canvas.drawTitleMenu(this.images, this.modules, this.frames, this.backgrounds, this.title, this.shift);
 				this.canvas.drawDeleteConfirm(this.images, this.modules, this.frames, fonts[1]);
 				break;
 			case STORY:
@@ -907,7 +907,7 @@ public class GameController extends MoveResolver {
 				this.canvas.drawTextBlock(story, 120, 300, fonts[1], 16773806, 22, this.scroll, 0, this.images, this.modules, this.frames, 0, 0, 0, 0);
 				break;
 			case STORY_PICTURES:
-				this.canvas.drawStageIntro(this.page, this.images, this.modules, this.frames, fonts[1]);
+				this.canvas.drawStoryPictures(this.page, this.images, this.modules, this.frames, fonts[1]);
 				break;
 			case TOWN:
 				this.canvas.drawCityMenu(fonts[1], this.selection[0], this.images, this.modules, this.frames);
@@ -955,7 +955,7 @@ public class GameController extends MoveResolver {
 				this.canvas.drawStatusPanel(this.pictures, fonts[1], this.data.gold, this.data.gun, this.data.items[this.data.gun][8], this.player.pos, this.data.items);
 				break;
 			case PAUSE:
-				this.canvas.drawMainMenuItems(this.pauseRow, fonts[1], this.images, this.modules, this.frames);
+				this.canvas.drawPauseMenu(this.pauseRow, fonts[1], this.images, this.modules, this.frames);
 				break;
 			case DEATH:
 			case ENDING_FLASH:
@@ -969,7 +969,7 @@ public class GameController extends MoveResolver {
 				this.canvas.drawLossNotice(fonts[1], this.images, this.frames, this.modules);
 				break;
 			case ENDING:
-				this.canvas.drawIntroScreen(this.page, this.images, this.modules, this.frames, fonts[1]);
+				this.canvas.drawEndingDialogue(this.page, this.images, this.modules, this.frames, fonts[1]);
 				break;
 			default:
 				if (this.screen[0] == BOSS_LIST || this.screen[0] >= BOSS_PAGES) {

@@ -30,14 +30,11 @@ public class MoveResolver extends Board implements GameListener {
 
 	  protected int findFit(PieceTemplate def, int x, int y, int w, int h, short colGrid[][], int dir, boolean notify) {
 	    int axis = dir;
-	    int startX = x;
-	    int startY = y;
 	    int step = 2;
 	    int cellW = 20;
 	    int cellH = 20;
 	    int curX = 0;
 	    int curY = 0;
-	    int bandStep = 0;
 	    int targetX, targetY;
 	    switch (axis) {
 	    case 1:
@@ -73,7 +70,6 @@ public class MoveResolver extends Board implements GameListener {
 	        // A grid entry packs a type in the bits above 3 and a sub-value in the low 3 bits; the
 	        // type, shifted by one, selects the table column.
 	        int colType = colGrid[targetX / cellW][targetY / cellH] >> 3;
-	        int colSub = colGrid[targetX / cellW][targetY / cellH] & 7;
 	        int ruleRow = 0;
 	        int ruleCol = colType + 1;
 	        byte code = moveTable[tableIndex][ruleRow][ruleCol];
@@ -109,7 +105,7 @@ public class MoveResolver extends Board implements GameListener {
 	          {
 	            // Codes 3 to 5 only act when moving in direction 2, and test a zero-height strip
 	            // at the box's bottom edge.
-	            if (dir == 2 && (checkOverlap(x, y - h + 0, w, 0, targetX, targetY, cellW, 2, 2) < 3000)) {
+	            if (dir == 2 && (checkOverlap(x, y - h, w, 0, targetX, targetY, cellW, 2, 2) < 3000)) {
 	              if (notify && null != def) {
 	                applyShift(def, getCorners(x, y - h, w, 0), getCorners(targetX, targetY, cellW, 1), 2);
 	              }
@@ -119,7 +115,7 @@ public class MoveResolver extends Board implements GameListener {
 	          }
 	        case 4:
 	          {
-	            if (dir == 2 && (checkOverlap(x, y - h + 0, w, 0, targetX + 8, targetY, 8, 4, dir) == 1000)) {
+	            if (dir == 2 && (checkOverlap(x, y - h, w, 0, targetX + 8, targetY, 8, 4, dir) == 1000)) {
 	              if (notify && null != def) {
 	                applyShift(def, getCorners(x, y - h, w, 0), getCorners(targetX, targetY, cellW, 1), dir);
 	              }
@@ -129,7 +125,7 @@ public class MoveResolver extends Board implements GameListener {
 	          }
 	        case 5:
 	          {
-	            if (dir == 2 && (checkOverlap(x, y - h + 0, w, 0, targetX, targetY, 8, 4, dir) == 1000)) {
+	            if (dir == 2 && (checkOverlap(x, y - h, w, 0, targetX, targetY, 8, 4, dir) == 1000)) {
 	              if (notify && null != def) {
 	                applyShift(def, getCorners(x, y - h, w, 0), getCorners(targetX, targetY, cellW, 1), dir);
 	              }
@@ -167,7 +163,6 @@ public class MoveResolver extends Board implements GameListener {
 	    // The result layout is actor box in 0 to 3, target box in 4 to 7, and the offset overlap
 	    // result in slot 8.
 	    int[] output = new int[9];
-	    int fit = 3000;
 	    int[] ce1 = getBounds(actor);
 	    for (int k = 0; k < ce1.length; k++) {
 	      output[k] = ce1[k];
@@ -220,8 +215,7 @@ public class MoveResolver extends Board implements GameListener {
 	    int[] pts = getCorners(x, y, w, h);
 	    // A dir of 0 falls back to the mover's own facing, so mover is read here before any null
 	    // check below.
-	    int faceDir = dir == 0 ? (int) mover.facing : dir;
-	    int cT = 0;
+	    int faceDir = dir == 0 ? mover.facing : dir;
 	    switch (sh) {
 	    case 0: 
 	      // The surface is treated as a slope of dy over dx starting at (surfX, surfY), with
@@ -236,7 +230,7 @@ public class MoveResolver extends Board implements GameListener {
 	            // lifted onto the line.
 	            if (pts[c * 2 + 1] <= 2 + surfY + (pts[c * 2] - surfX) * dy / dx) {
 	              if (null != mover) {
-	                mover.y += (pts[c * 2] - surfX) * dy / dx - (pts[c * 2 + 1] - surfY) + 2 + cT;
+	                mover.y += (pts[c * 2] - surfX) * dy / dx - (pts[c * 2 + 1] - surfY) + 2;
 	              }
 	              return true;
 	            }
@@ -252,7 +246,7 @@ public class MoveResolver extends Board implements GameListener {
 	          if (pts[c * 2 + 1] < surfY + sw * dy / dx && pts[c * 2 + 1] >= surfY) {
 	            if (pts[c * 2] >= surfX + (pts[c * 2 + 1] - surfY) * dx / dy) {
 	              if (null != mover) {
-	                mover.y += (pts[c * 2] - surfX) - (pts[c * 2 + 1] - surfY) * dx / dy + 3 + cT;
+	                mover.y += (pts[c * 2] - surfX) - (pts[c * 2 + 1] - surfY) * dx / dy + 3;
 	              }
 	              return true;
 	            }
@@ -298,7 +292,7 @@ public class MoveResolver extends Board implements GameListener {
 	          }
 	          else if (containsPoint(surfX + sw - 1, surfY - sw * dy / -dx, pts)) {
 	            if (null != mover) {
-	              mover.x += surfX + sw - 1 - pts[c * 2] + cT;
+	              mover.x += surfX + sw - 1 - pts[c * 2];
 	            }
 	            return true;
 	          }
@@ -394,7 +388,6 @@ public class MoveResolver extends Board implements GameListener {
 	   * or 2000 plus target.kind + 500.
 	   */
 	  protected int resolveCollision(Entity actor, Entity target, int dir, int side, boolean notify) {
-	    Entity p1 = null;
 	    if (null == actor) {
 	      return -1;
 	    }
@@ -427,9 +420,7 @@ public class MoveResolver extends Board implements GameListener {
 	      }
 	    default: 
 	      {
-	        int typex = 1;
-	        int tmode = 1;
-	        int[] ce = evaluateMove(actor, typex, target, tmode, dir);
+	        int[] ce = evaluateMove(actor, 1, target, 1, dir);
 	        if (ce != null) {
 	          if (ce[8] >= 1000 && ce[8] < 2000) {
 	            if (notify) {
@@ -478,8 +469,8 @@ public class MoveResolver extends Board implements GameListener {
 	    };
 	  }
 
-	  public int[][] readCellData(short cellData[][][][], int idx1, int idx2, int idx3) {
-	    int dirs[][] = {
+	  public int[][] getPartMatrix(short frames[][][][], int sheet, int frame, int part) {
+	    int matrix[][] = {
 	      {
 	        0,
 	        0,
@@ -491,51 +482,51 @@ public class MoveResolver extends Board implements GameListener {
 	        0
 	      }
 	    };
-	    // Element 0 of a cell is the frame; elements 1 to 6 are two rows of (a, b, offset). Any
+	    // Element 0 of a part is its module; elements 1 to 6 are two rows of (a, b, offset). Any
 	    // index out of range returns null instead of throwing.
 	    try {
-	      dirs[0][0] = cellData[idx1][idx2][idx3][1];
-	      dirs[0][1] = cellData[idx1][idx2][idx3][2];
-	      dirs[0][2] = cellData[idx1][idx2][idx3][3];
-	      dirs[1][0] = cellData[idx1][idx2][idx3][4];
-	      dirs[1][1] = cellData[idx1][idx2][idx3][5];
-	      dirs[1][2] = cellData[idx1][idx2][idx3][6];
+	      matrix[0][0] = frames[sheet][frame][part][1];
+	      matrix[0][1] = frames[sheet][frame][part][2];
+	      matrix[0][2] = frames[sheet][frame][part][3];
+	      matrix[1][0] = frames[sheet][frame][part][4];
+	      matrix[1][1] = frames[sheet][frame][part][5];
+	      matrix[1][2] = frames[sheet][frame][part][6];
 	    } catch (Exception e) {
-	      return (int[][]) null;
+	      return null;
 	    }
-	    return dirs;
+	    return matrix;
 	  }
 
-	  public int[] getClampedExtent(short knowns[][][], short cellData[][][][], int idx1, int idx2, int idx3) {
+	  public int[] getPartOffset(short modules[][][], short frames[][][][], int sheet, int frame, int part) {
 	    int[] output = {
 	      0,
 	      0
 	    };
-	    int[][] dirs = readCellData(cellData, idx1, idx2, idx3);
-	    short frame = cellData[idx1][idx2][idx3][0];
-	    short dx = knowns[idx1][frame][3];
-	    short dy = knowns[idx1][frame][4];
+	    int[][] matrix = getPartMatrix(frames, sheet, frame, part);
+	    short module = frames[sheet][frame][part][0];
+	    short dx = modules[sheet][module][3];
+	    short dy = modules[sheet][module][4];
 	    // The frame's (dx, dy) is multiplied by the cell's 2x2 matrix, and negative results shift
 	    // the offset. For example, a matrix of [-1,0],[0,1] with dx=10, dy=4 and offsets 5, 7
 	    // gives (-5, 7).
-	    int dpx = dx * dirs[0][0] + dy * dirs[0][1];
-	    int dpy = dx * dirs[1][0] + dy * dirs[1][1];
-	    output[0] = dirs[0][2] + (dpx < 0 ? dpx : 0);
-	    output[1] = dirs[1][2] + (dpy < 0 ? dpy : 0);
+	    int dpx = dx * matrix[0][0] + dy * matrix[0][1];
+	    int dpy = dx * matrix[1][0] + dy * matrix[1][1];
+	    output[0] = matrix[0][2] + (dpx < 0 ? dpx : 0);
+	    output[1] = matrix[1][2] + (dpy < 0 ? dpy : 0);
 	    return output;
 	  }
 
-	  public int[] getAbsExtent(short knowns[][][], short cellData[][][][], int idx1, int idx2, int idx3) {
+	  public int[] getPartSize(short modules[][][], short frames[][][][], int sheet, int frame, int part) {
 	    int[] output = {
 	      0,
 	      0
 	    };
-	    int[][] dirs = readCellData(cellData, idx1, idx2, idx3);
-	    short frame = cellData[idx1][idx2][idx3][0];
-	    short dx = knowns[idx1][frame][3];
-	    short dy = knowns[idx1][frame][4];
-	    int dpx = dx * dirs[0][0] + dy * dirs[0][1];
-	    int dpy = dx * dirs[1][0] + dy * dirs[1][1];
+	    int[][] matrix = getPartMatrix(frames, sheet, frame, part);
+	    short module = frames[sheet][frame][part][0];
+	    short dx = modules[sheet][module][3];
+	    short dy = modules[sheet][module][4];
+	    int dpx = dx * matrix[0][0] + dy * matrix[0][1];
+	    int dpy = dx * matrix[1][0] + dy * matrix[1][1];
 	    // This returns only the size of the transformed extent, without the offset.
 	    output[0] = Math.abs(dpx);
 	    output[1] = Math.abs(dpy);
@@ -544,40 +535,40 @@ public class MoveResolver extends Board implements GameListener {
 
 	  /**
 	   * Maps each 2x2 matrix whose entries are -1, 0 or 1 to a code from 0 to 7, with the identity
-	   * giving 0. A null frame gives -1, and any matrix not listed also gives 0.
+	   * giving 0. A null matrix gives -1, and any matrix not listed also gives 0.
 	   */
-	  public int directionOf(int[][] frame) {
-	    if (frame == null) {
+	  public int toTransform(int[][] matrix) {
+	    if (matrix == null) {
 	      return -1;
 	    }
-	    switch (frame[0][0]) {
+	    switch (matrix[0][0]) {
 	    case -1: 
-	      if (frame[0][1] == 0 && frame[1][0] == 0 && frame[1][1] == 1) {
+	      if (matrix[0][1] == 0 && matrix[1][0] == 0 && matrix[1][1] == 1) {
 	        return 4;
 	      }
-	      if (frame[0][1] == 0 && frame[1][0] == 0 && frame[1][1] == -1) {
+	      if (matrix[0][1] == 0 && matrix[1][0] == 0 && matrix[1][1] == -1) {
 	        return 2;
 	      }
 	      break;
 	    case 0: 
-	      if (frame[0][1] == -1 && frame[1][0] == 1 && frame[1][1] == 0) {
+	      if (matrix[0][1] == -1 && matrix[1][0] == 1 && matrix[1][1] == 0) {
 	        return 1;
 	      }
-	      if (frame[0][1] == 1 && frame[1][0] == -1 && frame[1][1] == 0) {
+	      if (matrix[0][1] == 1 && matrix[1][0] == -1 && matrix[1][1] == 0) {
 	        return 3;
 	      }
-	      if (frame[0][1] == 1 && frame[1][0] == 1 && frame[1][1] == 0) {
+	      if (matrix[0][1] == 1 && matrix[1][0] == 1 && matrix[1][1] == 0) {
 	        return 5;
 	      }
-	      if (frame[0][1] == -1 && frame[1][0] == -1 && frame[1][1] == 0) {
+	      if (matrix[0][1] == -1 && matrix[1][0] == -1 && matrix[1][1] == 0) {
 	        return 7;
 	      }
 	      break;
 	    case 1: 
-	      if (frame[0][1] == 0 && frame[1][0] == 0 && frame[1][1] == 1) {
+	      if (matrix[0][1] == 0 && matrix[1][0] == 0 && matrix[1][1] == 1) {
 	        return 0;
 	      }
-	      if (frame[0][1] == 0 && frame[1][0] == 0 && frame[1][1] == -1) {
+	      if (matrix[0][1] == 0 && matrix[1][0] == 0 && matrix[1][1] == -1) {
 	        return 6;
 	      }
 	      break;
