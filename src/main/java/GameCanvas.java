@@ -106,7 +106,7 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 			short srcY = modules[kind][moduleId][2];
 			short srcW = modules[kind][moduleId][3];
 			short srcH = modules[kind][moduleId][4];
-			GameUtil.drawTransformed(image, x, y, srcX, srcY, srcW, srcH, facing, 16 | 4, graphics, transform, flip);
+			GameUtil.drawTransformed(image, x, y, srcX, srcY, srcW, srcH, facing, Graphics.LEFT | Graphics.TOP, graphics, transform, flip);
 			// Leaves the full-screen clip in place so later drawing is not limited to the last
 			// part drawn.
 			graphics.setClip(0, 0, 240, 320);
@@ -121,8 +121,8 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 		int baseY = 320 - (piece.y - cameraY);
 		// The action comes from the piece's first actions entry; entry 1 of the action step is
 		// the frame id.
-		byte action = piece.pairValues[0];
-		short frameId = actions[piece.kind][action][piece.stance][1];
+		byte action = piece.actions[0];
+		short frameId = actions[piece.kind][action][piece.frameIndex][1];
 		for (int part = 0; part < frames[piece.kind][frameId].length; part++) {
 			short moduleId = frames[piece.kind][frameId][part][0];
 			int[] offset = this.controller.getPartOffset(modules, frames, piece.kind, frameId, part);
@@ -133,21 +133,21 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 			}
 			int transform = this.controller.toTransform(partMatrix);
 			// module 57 is replaced by the animated overlay while the piece is in phase 0
-			if (piece.mode == 0 && moduleId == 57) {
+			if (piece.drawMode == 0 && moduleId == 57) {
 				drawSpriteFrames(images[29], frames, modules, baseX + offset[0] + 0, baseY + offset[1] + 0, 29, this.indexMap[this.controller.indexes[1]], piece.facing);
 			} else {
 				// The clip is the caller's rectangle shifted by clipX/clipY, not the full screen,
 				// so parts outside that view are cut off.
 				graphics.setClip(0 + clipX, 0 + clipY, clipW, clipH);
 				graphics.clipRect(baseX + offset[0] + 0, baseY + offset[1] + 0, size[0], size[1]);
-				Image image = images[piece.layer][modules[piece.kind][moduleId][0]];
+				Image image = images[piece.imageSet][modules[piece.kind][moduleId][0]];
 				int x = baseX + offset[0] + 0;
 				int y = baseY + offset[1] + 0;
 				short srcX = modules[piece.kind][moduleId][1];
 				short srcY = modules[piece.kind][moduleId][2];
 				short srcW = modules[piece.kind][moduleId][3];
 				short srcH = modules[piece.kind][moduleId][4];
-				GameUtil.drawTransformed(image, x, y, srcX, srcY, srcW, srcH, piece.facing, 16 | 4, graphics, transform, true);
+				GameUtil.drawTransformed(image, x, y, srcX, srcY, srcW, srcH, piece.facing, Graphics.LEFT | Graphics.TOP, graphics, transform, true);
 			}
 		}
 	}
@@ -174,7 +174,7 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 			short srcY = modules[sheet][moduleId][2];
 			short srcW = modules[sheet][moduleId][3];
 			short srcH = modules[sheet][moduleId][4];
-			GameUtil.drawTransformed(image, partX, partY, srcX, srcY, srcW, srcH, flip, 16 | 4, graphics, transform, true);
+			GameUtil.drawTransformed(image, partX, partY, srcX, srcY, srcW, srcH, flip, Graphics.LEFT | Graphics.TOP, graphics, transform, true);
 		}
 	}
 	public void drawTileLayer(short[] tiles, Image[] images, int cameraX, int cameraY, short[][] tileDefs, int viewW, int viewH) {
@@ -210,7 +210,7 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 					// y is measured from viewH upward, and the tile is anchored at its bottom
 					// edge.
 					int y = viewH - (tiles[t + 1] * 20 - cameraY);
-					GameUtil.drawRegionTransformed(image, srcX, srcY, srcW, srcH, x, y, 32 | 4, tiles[t + 2] & 7, graphics);
+					GameUtil.drawRegionTransformed(image, srcX, srcY, srcW, srcH, x, y, Graphics.LEFT | Graphics.BOTTOM, tiles[t + 2] & 7, graphics);
 				}
 			}
 		}
@@ -220,10 +220,10 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 		graphics.setColor(0);
 		graphics.fillRect(39, 4, 75, 8);
 		// The fill scales to 134 px at full health, but the black background is only 75 px wide.
-		// pos[1] must not be 0. 50 of 100 gives 67 px.
-		int width = 134 * template.pos[0] / template.pos[1];
+		// hitPoints[1] must not be 0. 50 of 100 gives 67 px.
+		int width = 134 * template.hitPoints[0] / template.hitPoints[1];
 		// At 0 or below, no fill is drawn, so only the black bar shows.
-		if (template.pos[0] > 0) {
+		if (template.hitPoints[0] > 0) {
 			graphics.setColor(10813440);
 			graphics.fillRect(39, 4, width, 8);
 			graphics.setColor(16711680);
@@ -254,7 +254,7 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 		// The logo is drawn only for stages up to 14; later stages leave just the cleared black
 		// screen.
 		if (stage <= 14) {
-			graphics.drawImage(images[0], x, y, 16 | 4);
+			graphics.drawImage(images[0], x, y, Graphics.LEFT | Graphics.TOP);
 		}
 	}
 
@@ -271,7 +271,7 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 		graphics.setFont(font);
 
 		for (int line = 0; line < lines[page].length; line++) {
-			graphics.drawString(lines[page][line], 120, 78 + line * 20, 1 | 16);
+			graphics.drawString(lines[page][line], 120, 78 + line * 20, Graphics.HCENTER | Graphics.TOP);
 		}
 
 		graphics.setClip(barX, barY, panelWidth, barHeight);
@@ -286,7 +286,7 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 		graphics.setColor(15644526);
 		graphics.fillRect(0, 0, 240, 320);
 		// Anchored at its right and bottom edges, so the image sits in the bottom-right corner.
-		graphics.drawImage(images[0], 240, 320, 8 | 32);
+		graphics.drawImage(images[0], 240, 320, Graphics.RIGHT | Graphics.BOTTOM);
 		graphics.setClip(0, 0, 240, 320);
 
 		// Menu text
@@ -314,7 +314,7 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 			            "<<  " + (page + 1) + "/" + pageCount + "  >>" :
 			            "<<    " + (page + 1) + "/" + pageCount + "    >>";
 			drawOutlinedText(pager, 120, 305,
-			                 32 | 1, graphics, fonts[0], 4529410, 16777215, 4);
+			                 Graphics.HCENTER | Graphics.BOTTOM, graphics, fonts[0], 4529410, 16777215, 4);
 		}
 	}
 	public void drawSoundPrompt(Font font) {
@@ -322,40 +322,40 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 		graphics.fillRect(0, 0, 240, 320);
 		graphics.setFont(font);
 		graphics.setColor(16773806);
-		graphics.drawString("是否开启声音?", 120, 160, 1 | 16);
-		graphics.drawString("是", 35, 285, 4 | 32);
-		graphics.drawString("否", 205, 285, 8 | 32);
+		graphics.drawString("是否开启声音?", 120, 160, Graphics.HCENTER | Graphics.TOP);
+		graphics.drawString("是", 35, 285, Graphics.LEFT | Graphics.BOTTOM);
+		graphics.drawString("否", 205, 285, Graphics.RIGHT | Graphics.BOTTOM);
 	}
 	public void drawSettingsMenu(Font font, GameData data, Image[] images, int cursorY, int option) {
 		graphics.setColor(15644526);
 		graphics.fillRect(0, 0, 240, 320);
-		graphics.drawImage(images[0], 240, 320, 8 | 32);
+		graphics.drawImage(images[0], 240, 320, Graphics.RIGHT | Graphics.BOTTOM);
 		graphics.setFont(font);
 		graphics.setClip(0, 0, 240, 320);
 		graphics.setColor(4529410);
 		graphics.fillRect(43, cursorY, 8, 8);
 		int labelX = 77;
 		drawOutlinedText("设置选项", 120, 40,
-		                 1 | 16, graphics, font,
+		                 Graphics.HCENTER | Graphics.TOP, graphics, font,
 		                 4529410, 15258791, 4);
 		// The option labels start after the measured width of the label, so they line up whatever
 		// the font.
 		int auto = font.stringWidth("自动开枪 : ");
 		drawOutlinedText("自动开枪 : ", labelX - 5, 140,
-		                 4 | 16, graphics, font,
+		                 Graphics.LEFT | Graphics.TOP, graphics, font,
 		                 4529410, 15258791, 4);
 		String[] options = {"关", "开"};
 		for (int k = 0; k < options.length; k++) {
 			// The choices sit 40 px apart, just to the right of the label.
 			drawOutlinedText(options[k], labelX + auto + 6 + k * 40 - 5, 140,
-			                 4 | 16, graphics, font,
+			                 Graphics.LEFT | Graphics.TOP, graphics, font,
 			                 4529410, 15258791, 4);
 		}
 	}
 	public void drawAboutScreen(Font font, Image[] images) {
 		graphics.setColor(15644526);
 		graphics.fillRect(0, 0, 240, 320);
-		graphics.drawImage(images[0], 240, 320, 8 | 32);
+		graphics.drawImage(images[0], 240, 320, Graphics.RIGHT | Graphics.BOTTOM);
 		graphics.setClip(0, 0, 240, 320);
 		graphics.setFont(font);
 		graphics.setColor(4529410);
@@ -363,7 +363,7 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 		for (int line = 0; line < lines.length; line++) {
 			// Line spacing follows the font height plus a 2 px gap.
 			int y = 10 + line * (graphics.getFont().getHeight() + 2);
-			graphics.drawString(lines[line], 120, y, 1 | 16);
+			graphics.drawString(lines[line], 120, y, Graphics.HCENTER | Graphics.TOP);
 		}
 	}
 	public void drawDeleteConfirm(Image[][] images, short[][][] modules, short[][][][] frames, Font font) {
@@ -371,7 +371,7 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 		graphics.setClip(0, 0, 240, 320);
 		graphics.setColor(255, 255, 255);
 		graphics.setFont(font);
-		graphics.drawString("删除存档?", 120, 85, 1 | 16);
+		graphics.drawString("删除存档?", 120, 85, Graphics.HCENTER | Graphics.TOP);
 		graphics.drawString("是", 92, 110, 0);
 		graphics.drawString("否", 142, 110, 0);
 		// The cursor's x comes from controller.vars[87], shifted 32 px right.
@@ -385,7 +385,7 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 		graphics.fillRect(0, 0, 240, 320);
 		graphics.setColor(16762702);
 		drawOutlinedText("按0键继续", 120, 320,
-		                 1 | 32, graphics, font,
+		                 Graphics.HCENTER | Graphics.BOTTOM, graphics, font,
 		                 5837316, 16762702, 4);
 		// flags picks the layout. With 0, the text sits at the top next to a portrait. Otherwise
 		// it is stacked upward from y 300, so the last line ends just above the prompt.
@@ -471,21 +471,21 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 			}
 		}
 		graphics.setClip(0, 0, 240, 320);
-		drawOutlinedText("按0键继续", 120, 306, 1 | 32, graphics, font, 5837316, 16762702, 4);
+		drawOutlinedText("按0键继续", 120, 306, Graphics.HCENTER | Graphics.BOTTOM, graphics, font, 5837316, 16762702, 4);
 	}
 	public void drawTitleMenu(Image[][] images, short[][][] modules, short[][][][] frames, Image[] backgrounds, Entity piece, int shift) {
 		graphics.setClip(0, 0, 240, 320);
 		graphics.drawImage(backgrounds[1], 0, 0, 0);
-		// matrix[0][8] picks the scene. When it is 0, a backdrop frame and layer 1 are drawn along
-		// with the ring of frames below. Otherwise only layer 0 is drawn.
-		if (piece.matrix[0][8] == 0) {
+		// animations[0][8] picks the scene. When it is 0, a backdrop frame and row 1 are drawn along
+		// with the ring of frames below. Otherwise only row 0 is drawn.
+		if (piece.animations[0][8] == 0) {
 			drawSpriteFrames(images[27], frames, modules, 0, 110, 27, 11, 2);
-			this.controller.drawLayers(piece.matrix[1], 0, 0, 0, -40, -44, true);
+			this.controller.drawLayers(piece.animations[1], 0, 0, 0, -40, -44, true);
 		} else {
-			this.controller.drawLayers(piece.matrix[0], 0, 0, 0, 0, -60, true);
+			this.controller.drawLayers(piece.animations[0], 0, 0, 0, 0, -60, true);
 		}
 		for (int slot = 0; slot < this.frameSeq.length; slot++) {
-			if (piece.matrix[0][8] == 0) {
+			if (piece.animations[0][8] == 0) {
 				// Wraps slot + shift into 0..5, rotating frameSeq around positions. The arguments
 				// are changed in place, so each slot's fix carries over to the slots after it.
 				if (slot + shift > this.frameSeq.length - 1) {
@@ -508,7 +508,7 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 			graphics.setColor(7897913);
 			graphics.fillRect(72, 40 + row * rowHeight, 96, 22);
 			graphics.setColor(16777215);
-			graphics.drawString(options[row], 120, 41 + row * rowHeight, 16 | 1);
+			graphics.drawString(options[row], 120, 41 + row * rowHeight, Graphics.HCENTER | Graphics.TOP);
 		}
 		graphics.setColor(16711680);
 		// The highlight outline is drawn over the selected 96x22 row; rows are 30 px apart.
@@ -529,7 +529,7 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 		graphics.setColor(4529410);
 
 		for (int line = 0; line < lines.length; line++) {
-			graphics.drawString(lines[line], 120, 105 + line * 22, 32 | 1);
+			graphics.drawString(lines[line], 120, 105 + line * 22, Graphics.HCENTER | Graphics.BOTTOM);
 		}
 		int[][] buttons = {{backFrame, 2, 300}};
 		for (int k = 0; k < buttons.length; k++) {
@@ -542,7 +542,7 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 		graphics.fillRect(54, 78, 130, 70);
 		graphics.setColor(255, 255, 255);
 		graphics.setFont(font);
-		graphics.drawString("自动开枪吗?", 120, 85, 1 | 16);
+		graphics.drawString("自动开枪吗?", 120, 85, Graphics.HCENTER | Graphics.TOP);
 		graphics.drawString("是", 92, 110, 0);
 		graphics.drawString("否", 142, 110, 0);
 		graphics.setColor(0);
@@ -568,7 +568,7 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 		graphics.setColor(15644526);
 		graphics.fillRect(0, 0, 240, 320);
 		graphics.setColor(0);
-		graphics.drawString("城        镇", 120, 10, 16 | 1);
+		graphics.drawString("城        镇", 120, 10, Graphics.HCENTER | Graphics.TOP);
 		int backFrame = 3, nextFrame = 4, selectedFrame = 1, normalFrame = 0;
 		int[][] buttons = {{backFrame, 2, 300}, {nextFrame, 200, 300}};
 		for (int k = 0; k < buttons.length; k++) {
@@ -579,13 +579,13 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 			if (row != selected) {
 				drawSpriteFrames(images[26], frames, modules, 65, 55 + row * 30, 26, normalFrame, 2);
 				graphics.setClip(0, 0, 240, 320);
-				graphics.drawString(this.menuItems[row], 120, 56 + row * 30 - 2, 1 | 16);
+				graphics.drawString(this.menuItems[row], 120, 56 + row * 30 - 2, Graphics.HCENTER | Graphics.TOP);
 			}
 		}
 		drawSpriteFrames(images[26], frames, modules, 65, 55 + selected * 30, 26, selectedFrame, 2);
 		graphics.setClip(0, 0, 240, 320);
 		graphics.setColor(255, 255, 255);
-		graphics.drawString(this.menuItems[selected], 120, 56 + selected * 30 - 1, 1 | 16);
+		graphics.drawString(this.menuItems[selected], 120, 56 + selected * 30 - 1, Graphics.HCENTER | Graphics.TOP);
 	}
 
 	public void drawFlash(int tick) {
@@ -606,7 +606,7 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 		graphics.setFont(font);
 		graphics.setColor(0);
 		for (int line = 0; line < lines.length; line++) {
-			graphics.drawString(lines[line], 120, 85 + line * 25 - 10, 17);
+			graphics.drawString(lines[line], 120, 85 + line * 25 - 10, Graphics.HCENTER | Graphics.TOP);
 		}
 	}
 
@@ -635,15 +635,15 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 					if (row != selected) {
 						drawSpriteFrames(images[26], frames, modules, itemX, itemY + row * itemRow, 26, normalFrame, 2);
 						graphics.setClip(0, 0, 240, 320);
-						graphics.drawString(bosses[row], 120, itemY + 1 + row * itemRow, 16 | 1);
+						graphics.drawString(bosses[row], 120, itemY + 1 + row * itemRow, Graphics.HCENTER | Graphics.TOP);
 					}
 				}
 				drawSpriteFrames(images[26], frames, modules, itemX, itemY + selected * itemRow, 26, selectedFrame, 2);
 				graphics.setClip(0, 0, 240, 320);
 				graphics.setColor(255, 255, 255);
 				// selected must be within 0..4 here, since it indexes the five boss names.
-				graphics.drawString(bosses[selected], 120, itemY + 1 + selected * itemRow, 16 | 1);
-				graphics.drawString("boss攻略", 120, 25, 16 | 1);
+				graphics.drawString(bosses[selected], 120, itemY + 1 + selected * itemRow, Graphics.HCENTER | Graphics.TOP);
+				graphics.drawString("boss攻略", 120, 25, Graphics.HCENTER | Graphics.TOP);
 				break;
 			}
 			case 33:
@@ -671,7 +671,7 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 		graphics.setColor(0);
 		graphics.setFont(fonts[2]);
 		for (int line = 0; line < lines.length; line++) {
-			graphics.drawString(lines[line], 120, 95 + line * 30, 16 | 1);
+			graphics.drawString(lines[line], 120, 95 + line * 30, Graphics.HCENTER | Graphics.TOP);
 		}
 	}
 
@@ -681,7 +681,7 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 		graphics.setClip(0, 0, 240, 320);
 		graphics.setColor(0);
 		graphics.setFont(fonts[2]);
-		graphics.drawString(messages[message], 120, 95, 16 | 1);
+		graphics.drawString(messages[message], 120, 95, Graphics.HCENTER | Graphics.TOP);
 	}
 	public void drawStatusPanel(Image[] images, Font font, int gold, int weapon, int proficiency, int[] health, int[][] weaponStats) {
 		graphics.setClip(0, 0, 240, 320);
@@ -700,7 +700,7 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 		// Proficiency as a percent of the level threshold: base [9] plus [10] for each level above
 		// 1. At level 3 with 100 + 2*50 = 200 needed and 50 earned, it shows 25%.
 		graphics.drawString((100 * proficiency / (weaponStats[weapon][9] + (weaponStats[weapon][0] - 1) * weaponStats[weapon][10])) + "%" + "   " + weaponStats[weapon][0] + "级", 20, 185, 0);
-		graphics.drawImage(images[0], 240, 319, 8 | 32);
+		graphics.drawImage(images[0], 240, 319, Graphics.RIGHT | Graphics.BOTTOM);
 	}
 
 	public void drawOutlinedText(String s, int x, int y, int anchor, Graphics graphics, Font font, int shadowColor, int color, int offsets) {
@@ -750,13 +750,13 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 			if (row != selected) {
 				drawSpriteFrames(images[26], frames, modules, x, y + row * rowHeight, 26, 0, 2);
 				graphics.setClip(0, 0, 240, 320);
-				graphics.drawString(amounts[row], 120, y + 2 + row * rowHeight, 16 | 1);
+				graphics.drawString(amounts[row], 120, y + 2 + row * rowHeight, Graphics.HCENTER | Graphics.TOP);
 			}
 		}
 		drawSpriteFrames(images[26], frames, modules, x, y + selected * rowHeight, 26, 1, 2);
 		graphics.setClip(0, 0, 240, 320);
 		graphics.setColor(255, 255, 255);
-		graphics.drawString(amounts[selected], 120, y + 2 + selected * rowHeight, 16 | 1);
+		graphics.drawString(amounts[selected], 120, y + 2 + selected * rowHeight, Graphics.HCENTER | Graphics.TOP);
 		String[][] notes = {{"金币不够用了吗？", "只需6元您就可以：", "获得100000金币！", "（您需发送3条短信）", "资费2元/条,不含通信费.", "感谢支持,祝您游戏愉快!"}, {"金币不够用了吗？", "只需1元您就可以：", "获得10000金币！", "（您需发送1条短信）", "资费1元/条,不含通信费.", "感谢支持,祝您游戏愉快!"}};
 		if (smsCounts[index][0] < smsCounts[index][1] && smsCounts[index][0] != 0) {
 			// Only the first amount's note is updated with the sends still needed.
@@ -775,7 +775,7 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 		graphics.setColor(16773806);
 		graphics.setClip(0, 0, 240, 320);
 		graphics.setColor(255, 255, 255);
-		graphics.drawString("原地复活", 120, titleY, 16 | 1);
+		graphics.drawString("原地复活", 120, titleY, Graphics.HCENTER | Graphics.TOP);
 		String[] lines = {"您的角色已经死亡，", "只需1元您就可以：", "满血原地复活", "资费1元/条,不含通信费.", "(您需发送1条短信)", "感谢支持,祝您游戏愉快!"};
 		graphics.setColor(4529410);
 		for (int line = 0; line < lines.length; line++) {
@@ -909,14 +909,14 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 				if (stage == stages.length) {
 					stage = 0;
 				}
-				drawOutlinedText(stages[stage], 120, 60, 16 | 1, graphics, fonts[2], 5111848, 16777215, 4);
+				drawOutlinedText(stages[stage], 120, 60, Graphics.HCENTER | Graphics.TOP, graphics, fonts[2], 5111848, 16777215, 4);
 				graphics.setColor(16777215);
 				// keyFlags[0] values other than 0 and 1 show the guide prompt. 0 or 1 show the
 				// activation prompt.
 				if (this.controller.keyFlags[0] != 0 && this.controller.keyFlags[0] != 1) {
-					graphics.drawString("0键查看攻略", 120, 290, 32 | 1);
+					graphics.drawString("0键查看攻略", 120, 290, Graphics.HCENTER | Graphics.BOTTOM);
 				} else {
-					graphics.drawString("0键正版激活", 120, 290, 32 | 1);
+					graphics.drawString("0键正版激活", 120, 290, Graphics.HCENTER | Graphics.BOTTOM);
 				}
 				break;
 			}
@@ -925,10 +925,10 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 				drawSpriteFrames(images[26], frames, modules, 65, 50 + selection[2] * 25, 26, 1, 2);
 				graphics.setClip(0, 0, 240, 320);
 				for (int row = 0; row < upgrades.length; row++) {
-					drawOutlinedText(upgrades[row], 120, 52 + row * 26 - 2, 16 | 1,
+					drawOutlinedText(upgrades[row], 120, 52 + row * 26 - 2, Graphics.HCENTER | Graphics.TOP,
 					                 graphics, fonts[2], 5111848, 16777215, 4);
 				}
-				int cost = GameUtil.computeCubeStat(type, selection[2], itemStats[slots[selection[2]]]);
+				int cost = GameUtil.getPrice(type, selection[2], itemStats[slots[selection[2]]]);
 				graphics.setColor(4529410);
 				graphics.drawString("持有金币:" + gold, infoX, 148, 0);
 				graphics.drawString("当前血上限:" + itemStats[slots[selection[2]]][2], infoX, 90, 0);
@@ -936,7 +936,7 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 				graphics.drawString("花费:" + cost, infoX, 130, 0);
 				graphics.drawString("购买后血量增至:" + (itemStats[slots[selection[2]]][2] + itemStats[slots[selection[2]]][3]), infoX, 110, 0);
 				graphics.setColor(16777215);
-				graphics.drawString("0键购买金币", 120, 290, 32 | 1);
+				graphics.drawString("0键购买金币", 120, 290, Graphics.HCENTER | Graphics.BOTTOM);
 				break;
 			}
 			case 15: {
@@ -951,9 +951,9 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 				for (int row = 0; row < weapons.length; row++) {
 					// A row is drawn in grey text once level [0] reaches cap [3].
 					if (itemStats[slots[row]][0] < itemStats[slots[row]][3]) {
-						drawOutlinedText("升级" + weapons[row], 120, rowTop + row * 25 - 1, 16 | 1, graphics, fonts[2], 5111848, 16777215, 4);
+						drawOutlinedText("升级" + weapons[row], 120, rowTop + row * 25 - 1, Graphics.HCENTER | Graphics.TOP, graphics, fonts[2], 5111848, 16777215, 4);
 					} else {
-						drawOutlinedText("升级" + weapons[row], 120, rowTop + row * 25 - 1, 1 | 16, graphics, fonts[2], 5111848, 11054511, 4);
+						drawOutlinedText("升级" + weapons[row], 120, rowTop + row * 25 - 1, Graphics.HCENTER | Graphics.TOP, graphics, fonts[2], 5111848, 11054511, 4);
 					}
 				}
 				if (itemStats[slots[selection[2]]][0] < itemStats[slots[selection[2]]][3]) {
@@ -989,10 +989,10 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 					graphics.drawString("花费:" + itemStats[slots[selection[2]]][1] + "/" + gold, infoX, 163, 0);
 				} else {
 					graphics.setColor(11033387);
-					graphics.drawString("升级已满", 120, 155, 16 | 1);
+					graphics.drawString("升级已满", 120, 155, Graphics.HCENTER | Graphics.TOP);
 				}
 				graphics.setColor(16777215);
-				graphics.drawString("0键购买金币", 120, 305, 32 | 1);
+				graphics.drawString("0键购买金币", 120, 305, Graphics.HCENTER | Graphics.BOTTOM);
 				break;
 			}
 		}
@@ -1001,14 +1001,14 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 		graphics.setClip(0, 0, 240, 320);
 		graphics.setColor(4529410);
 		if (type == 1) {
-			graphics.drawString("购买成功", 120, 149, 1 | 16);
+			graphics.drawString("购买成功", 120, 149, Graphics.HCENTER | Graphics.TOP);
 		} else if (type == 2) {
-			graphics.drawString("购买失败", 120, 137, 1 | 16);
-			graphics.drawString("是否继续购买", 120, 161, 1 | 16);
+			graphics.drawString("购买失败", 120, 137, Graphics.HCENTER | Graphics.TOP);
+			graphics.drawString("是否继续购买", 120, 161, Graphics.HCENTER | Graphics.TOP);
 		} else if (type == 3) {
-			graphics.drawString("已经发送" + smsCounts[index][0] + "条短信", 120, 128, 1 | 16);
-			graphics.drawString("还需发送" + (smsCounts[index][1] - smsCounts[index][0]) + "条短信", 120, 149, 1 | 16);
-			graphics.drawString("是否继续购买", 120, 171, 1 | 16);
+			graphics.drawString("已经发送" + smsCounts[index][0] + "条短信", 120, 128, Graphics.HCENTER | Graphics.TOP);
+			graphics.drawString("还需发送" + (smsCounts[index][1] - smsCounts[index][0]) + "条短信", 120, 149, Graphics.HCENTER | Graphics.TOP);
+			graphics.drawString("是否继续购买", 120, 171, Graphics.HCENTER | Graphics.TOP);
 		}
 	}
 
@@ -1016,8 +1016,8 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 		int panelWidth = 240;
 		int panelHeight = 320;
 		int centerX = panelWidth / 2;
-		int topLeft = 20;
-		int centered = 17;
+		int topLeft = Graphics.LEFT | Graphics.TOP;
+		int centered = Graphics.HCENTER | Graphics.TOP;
 
 		graphics.setClip(0, 0, panelWidth, panelHeight);
 		graphics.setFont(font);
@@ -1090,7 +1090,7 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 			            "<<  " + (page + 1) + "/" + pageCount + "  >>" :
 			            "<<    " + (page + 1) + "/" + pageCount + "    >>";
 			drawOutlinedText(pager, 120, 311,
-			                 32 | 1, graphics, fonts[0],
+			                 Graphics.HCENTER | Graphics.BOTTOM, graphics, fonts[0],
 			                 4529410, 16777215, 4);
 		}
 	}

@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.util.Vector;
 
 import javax.microedition.io.Connector;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
@@ -86,8 +87,8 @@ public class GameController extends MoveResolver {
 	}
 
 	public void setKey(int keyCode, int state) {
-		if (keyCode >= 48 && keyCode <= 57) {
-			this.held[keyCode - 48] = state;
+		if (keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9) {
+			this.held[keyCode - Canvas.KEY_NUM0] = state;
 		}
 	}
 
@@ -129,7 +130,7 @@ public class GameController extends MoveResolver {
 	}
 
 	boolean chosen(int key) {
-		return key == LEFT_SOFT || key == 53;
+		return key == LEFT_SOFT || key == Canvas.KEY_NUM5;
 	}
 
 	public synchronized void update() {
@@ -203,11 +204,11 @@ public class GameController extends MoveResolver {
 		if (k == 0) {
 			this.modules = GameUtil.readShortCube("/modules.bin");
 			this.frameBoxes = GameUtil.readShortCube("/boxes.bin");
-			this.frameIds = new short[SHEETS][][][];
+			this.actionTable = new short[SHEETS][][][];
 		}
 		if (k < SHEETS) {
 			this.frames[k] = GameUtil.readShortCube("/frames" + k + ".bin");
-			this.frameIds[k] = GameUtil.readShortCube("/actions" + k + ".bin");
+			this.actionTable[k] = GameUtil.readShortCube("/actions" + k + ".bin");
 			int count = 0;
 			for (int m = 0; this.modules[k] != null && m < this.modules[k].length; m++) {
 				count = Math.max(count, this.modules[k][m][0] + 1);
@@ -220,7 +221,7 @@ public class GameController extends MoveResolver {
 			this.backgrounds[1] = GameUtil.loadImage("/title.png");
 			this.pictures[0] = GameUtil.loadImage("/picture.png");
 			for (int g = 0; g < this.multipliers.length; g++) {
-				this.multipliers[g] = PieceTemplate.tileDefs[g][0];
+				this.multipliers[g] = PieceTemplate.shotDefs[g][0];
 			}
 		}
 	}
@@ -229,7 +230,7 @@ public class GameController extends MoveResolver {
 		// Row 0 is the opening animation, row 1 the wheel's animation that loops after it.
 		int[][] rows = {{27, 0, 0, 0, 0, 0, 0, 0, 1}, {27, 1, 0, 0, 0, 0, 1, 0, 1}};
 		for (int r = 0; r < rows.length; r++) {
-			System.arraycopy(rows[r], 0, this.title.matrix[r], 0, rows[r].length);
+			System.arraycopy(rows[r], 0, this.title.animations[r], 0, rows[r].length);
 		}
 		this.shift = 0;
 		this.screen[1] = TITLE;
@@ -237,14 +238,14 @@ public class GameController extends MoveResolver {
 	}
 
 	void updateTitle(int key) {
-		if (key != 0 && this.title.matrix[0][RUNNING] != 0) {
+		if (key != 0 && this.title.animations[0][RUNNING] != 0) {
 			// Any key cuts the opening short.
-			this.title.matrix[0][RUNNING] = 0;
+			this.title.animations[0][RUNNING] = 0;
 			return;
 		}
-		if (key == 50 || key == 52) {
+		if (key == Canvas.KEY_NUM2 || key == Canvas.KEY_NUM4) {
 			this.shift = (this.shift + 5) % 6;
-		} else if (key == 56 || key == 54) {
+		} else if (key == Canvas.KEY_NUM8 || key == Canvas.KEY_NUM6) {
 			this.shift = (this.shift + 1) % 6;
 		} else if (chosen(key)) {
 			switch (this.shift) {
@@ -285,9 +286,9 @@ public class GameController extends MoveResolver {
 
 	/** 4 and 6 move the yes/no cursor; true when the answer is chosen. */
 	boolean moveCursor(int key) {
-		if (key == 52) {
+		if (key == Canvas.KEY_NUM4) {
 			this.vars[87] = YES_X;
-		} else if (key == 54) {
+		} else if (key == Canvas.KEY_NUM6) {
 			this.vars[87] = NO_X;
 		}
 		return chosen(key);
@@ -298,10 +299,10 @@ public class GameController extends MoveResolver {
 	}
 
 	int turnPage(int key, int page, int count) {
-		if (key == 52 && page > 0) {
+		if (key == Canvas.KEY_NUM4 && page > 0) {
 			return page - 1;
 		}
-		if (key == 54 && page < count - 1) {
+		if (key == Canvas.KEY_NUM6 && page < count - 1) {
 			return page + 1;
 		}
 		return page;
@@ -338,20 +339,20 @@ public class GameController extends MoveResolver {
 				break;
 			case STORY:
 				this.scroll -= 2;
-				if (key == 48 || 300 + this.scroll + STORY_LINES * 22 < 0) {
+				if (key == Canvas.KEY_NUM0 || 300 + this.scroll + STORY_LINES * 22 < 0) {
 					this.page = 0;
 					show(STORY_PICTURES);
 				}
 				break;
 			case STORY_PICTURES:
-				if (key == 48 && ++this.page > 9) {
+				if (key == Canvas.KEY_NUM0 && ++this.page > 9) {
 					enterTown(false);
 				}
 				break;
 			case TOWN:
-				if (key == 50) {
+				if (key == Canvas.KEY_NUM2) {
 					this.selection[0] = (this.selection[0] + 2) % 3;
-				} else if (key == 56) {
+				} else if (key == Canvas.KEY_NUM8) {
 					this.selection[0] = (this.selection[0] + 1) % 3;
 				} else if (chosen(key)) {
 					this.shop = new byte[] {GUN_SHOP, HEALTH_SHOP, STAGES}[this.selection[0]];
@@ -368,13 +369,13 @@ public class GameController extends MoveResolver {
 				break;
 			case GUN_SHOP:
 			case HEALTH_SHOP:
-				if (key == 50 && this.screen[0] == GUN_SHOP) {
+				if (key == Canvas.KEY_NUM2 && this.screen[0] == GUN_SHOP) {
 					this.selection[2] = (this.selection[2] + 4) % 5;
-				} else if (key == 56 && this.screen[0] == GUN_SHOP) {
+				} else if (key == Canvas.KEY_NUM8 && this.screen[0] == GUN_SHOP) {
 					this.selection[2] = (this.selection[2] + 1) % 5;
 				} else if (chosen(key)) {
 					show(TRADE_CONFIRM);
-				} else if (key == 48) {
+				} else if (key == Canvas.KEY_NUM0) {
 					this.vars[0] = 0;
 					show(BUY_GOLD);
 				} else if (key == RIGHT_SOFT) {
@@ -395,9 +396,9 @@ public class GameController extends MoveResolver {
 				}
 				break;
 			case STAGES:
-				if (key == 52 && this.selection[1] > 0) {
+				if (key == Canvas.KEY_NUM4 && this.selection[1] > 0) {
 					this.selection[1]--;
-				} else if (key == 54 && this.selection[1] < this.data.unlocked - 1) {
+				} else if (key == Canvas.KEY_NUM6 && this.selection[1] < this.data.unlocked - 1) {
 					this.selection[1]++;
 				} else if (chosen(key)) {
 					if (this.selection[1] >= TRIAL_STAGES && !licensed()) {
@@ -405,7 +406,7 @@ public class GameController extends MoveResolver {
 					} else {
 						startStage(this.selection[1]);
 					}
-				} else if (key == 48) {
+				} else if (key == Canvas.KEY_NUM0) {
 					this.vars[1] = 0;
 					show(licensed() ? BOSS_LIST : ACTIVATION);
 				} else if (key == RIGHT_SOFT) {
@@ -420,7 +421,7 @@ public class GameController extends MoveResolver {
 				}
 				break;
 			case BUY_GOLD:
-				if (key == 50 || key == 56) {
+				if (key == Canvas.KEY_NUM2 || key == Canvas.KEY_NUM8) {
 					this.vars[0] = 1 - this.vars[0];
 				} else if (chosen(key)) {
 					buy(GOLD_LARGE + this.vars[0], BUY_GOLD);
@@ -440,9 +441,9 @@ public class GameController extends MoveResolver {
 				}
 				break;
 			case BOSS_LIST:
-				if (key == 50) {
+				if (key == Canvas.KEY_NUM2) {
 					this.vars[1] = (this.vars[1] + 4) % 5;
-				} else if (key == 56) {
+				} else if (key == Canvas.KEY_NUM8) {
 					this.vars[1] = (this.vars[1] + 1) % 5;
 				} else if (chosen(key)) {
 					this.page = 0;
@@ -452,7 +453,7 @@ public class GameController extends MoveResolver {
 				}
 				break;
 			case STAGE_TIP:
-				if (key == 48) {
+				if (key == Canvas.KEY_NUM0) {
 					show(PLAY);
 				}
 				break;
@@ -491,7 +492,7 @@ public class GameController extends MoveResolver {
 				}
 				break;
 			case ENDING:
-				if (key == 48 && ++this.page > 10) {
+				if (key == Canvas.KEY_NUM0 && ++this.page > 10) {
 					show(TITLE);
 				}
 				break;
@@ -515,7 +516,7 @@ public class GameController extends MoveResolver {
 		int[] row = this.data.items[slots()[this.selection[2]]];
 		int cost = row[1];
 		if (this.shop == HEALTH_SHOP) {
-			cost = GameUtil.computeCubeStat(HEALTH_SHOP, 0, row);
+			cost = GameUtil.getPrice(HEALTH_SHOP, 0, row);
 		} else if (row[0] >= row[3]) {
 			return 4;
 		} else if (row[8] < row[9] + (row[0] - 1) * row[10]) {
@@ -589,7 +590,7 @@ public class GameController extends MoveResolver {
 				this.data.gold += 10000;
 				break;
 			case REVIVE:
-				this.player.pos[0] = this.player.pos[1];
+				this.player.hitPoints[0] = this.player.hitPoints[1];
 				this.purchaseBack = PLAY;
 				return;
 		}
@@ -620,8 +621,8 @@ public class GameController extends MoveResolver {
 		this.player.kind = PLAYER;
 		this.player.x = 40;
 		this.player.y = 41;
-		this.player.pos[0] = this.player.pos[1] = this.data.items[5][2];
-		PieceTemplate.setLayer(this.player, PieceTemplate.ANIM_IDLE);
+		this.player.hitPoints[0] = this.player.hitPoints[1] = this.data.items[5][2];
+		PieceTemplate.setAction(this.player, PieceTemplate.ANIM_IDLE);
 		this.enemies.removeAllElements();
 		this.shots.removeAllElements();
 		for (int k = 0; k < this.spawns.length; k++) {
@@ -647,30 +648,30 @@ public class GameController extends MoveResolver {
 		} else if (key == RIGHT_SOFT) {
 			openPause();
 			return;
-		} else if (key == 55 || key == 57) {
-			this.data.gun = (this.data.gun + (key == 55 ? 4 : 1)) % 5;
-		} else if (key == 56) {
+		} else if (key == Canvas.KEY_NUM7 || key == Canvas.KEY_NUM9) {
+			this.data.gun = (this.data.gun + (key == Canvas.KEY_NUM7 ? 4 : 1)) % 5;
+		} else if (key == Canvas.KEY_NUM8) {
 			// 8 twice drops through the platform underfoot: table 1 lets platforms pass.
 			if (this.tick >= this.lastDown && this.tick - this.lastDown < 6 && p.grounded) {
 				this.dropping = 8;
 				p.grounded = false;
 			}
 			this.lastDown = this.tick;
-		} else if (p.grounded && (key == 49 || key == 50 || key == 51)) {
+		} else if (p.grounded && (key == Canvas.KEY_NUM1 || key == Canvas.KEY_NUM2 || key == Canvas.KEY_NUM3)) {
 			p.velocity[1] = 13;
-			p.velocity[0] = key == 49 ? -4 : key == 51 ? 4 : 0;
+			p.velocity[0] = key == Canvas.KEY_NUM1 ? -4 : key == Canvas.KEY_NUM3 ? 4 : 0;
 			p.grounded = false;
 		}
 		if (this.cooldown > 0) {
 			this.cooldown--;
-		} else if (key == 53 || this.held[5] == 1 || this.data.autoFire) {
+		} else if (key == Canvas.KEY_NUM5 || this.held[5] == 1 || this.data.autoFire) {
 			fire();
 		}
 		this.indexes[1] = this.data.gun;
 		boolean crouching = p.grounded && this.held[8] == 1 && this.dropping == 0;
 		int vx = p.grounded ? (crouching ? 0 : this.held[4] == 1 ? -4 : this.held[6] == 1 ? 4 : 0) : p.velocity[0];
-		if (p.grounded && (key == 52 || key == 54) && vx == 0) {
-			vx = key == 52 ? -4 : 4;
+		if (p.grounded && (key == Canvas.KEY_NUM4 || key == Canvas.KEY_NUM6) && vx == 0) {
+			vx = key == Canvas.KEY_NUM4 ? -4 : 4;
 		}
 		if (this.held[4] == 1 || this.held[6] == 1 || vx != 0) {
 			p.facing = (byte) ((vx < 0 || vx == 0 && this.held[4] == 1) ? 1 : 0);
@@ -683,9 +684,9 @@ public class GameController extends MoveResolver {
 			p.velocity[0] = 0;
 		}
 		byte air = p.velocity[1] > 0 ? PieceTemplate.ANIM_JUMP : PieceTemplate.ANIM_FALL;
-		PieceTemplate.setLayer(p, p.timer > 10 ? PieceTemplate.ANIM_HURT : !p.grounded ? air : crouching ? CROUCH : vx != 0 ? PieceTemplate.ANIM_RUN : PieceTemplate.ANIM_IDLE);
+		PieceTemplate.setAction(p, p.timer > 10 ? PieceTemplate.ANIM_HURT : !p.grounded ? air : crouching ? CROUCH : vx != 0 ? PieceTemplate.ANIM_RUN : PieceTemplate.ANIM_IDLE);
 		animate(p);
-		p.mode = (byte) (p.timer > 10 ? 1 : 0);
+		p.drawMode = (byte) (p.timer > 10 ? 1 : 0);
 		if (p.timer > 0) {
 			p.timer--;
 		}
@@ -693,7 +694,7 @@ public class GameController extends MoveResolver {
 		updateShots();
 		updateEnemies();
 		this.cameraX = Math.max(0, Math.min(this.width - 240, p.x - 120));
-		if (p.pos[0] <= 0) {
+		if (p.hitPoints[0] <= 0) {
 			show(DEATH);
 		} else if (p.x >= this.endX) {
 			clearStage();
@@ -723,17 +724,17 @@ public class GameController extends MoveResolver {
 
 	/** Fires the gun: its row of tileDefs gives shots, range, speed and the pause after. */
 	void fire() {
-		short[] def = PieceTemplate.tileDefs[this.data.gun];
+		short[] def = PieceTemplate.shotDefs[this.data.gun];
 		int dir = this.player.facing == 1 ? -1 : 1;
 		for (int k = 0; k < def[0]; k++) {
 			PieceTemplate shot = new PieceTemplate();
 			shot.kind = SHOT;
 			shot.slot = this.data.gun;
-			PieceTemplate.setLayer(shot, (byte) this.data.gun);
+			PieceTemplate.setAction(shot, (byte) this.data.gun);
 			shot.facing = this.player.facing;
 			shot.velocity[0] = dir * def[6];
 			shot.x = this.player.x + dir * (14 + k * def[6]);
-			shot.y = this.player.y + (this.player.pairValues[0] == CROUCH ? 14 : 24);
+			shot.y = this.player.y + (this.player.actions[0] == CROUCH ? 14 : 24);
 			shot.timer = def[4] / def[6];
 			shot.health = this.data.items[this.data.gun][5];
 			this.shots.addElement(shot);
@@ -776,7 +777,7 @@ public class GameController extends MoveResolver {
 			fall(enemy, vx);
 			animate(enemy);
 			if (p.timer == 0 && resolveCollision(p, enemy, 0, 0, false) != 3000) {
-				p.pos[0] -= this.stages[this.stage][3];
+				p.hitPoints[0] -= this.stages[this.stage][3];
 				p.timer = 20;
 			}
 		}
@@ -805,9 +806,9 @@ public class GameController extends MoveResolver {
 	}
 
 	void updatePause(int key) {
-		if (key == 50) {
+		if (key == Canvas.KEY_NUM2) {
 			this.pauseRow = (this.pauseRow + 3) % 4;
-		} else if (key == 56) {
+		} else if (key == Canvas.KEY_NUM8) {
 			this.pauseRow = (this.pauseRow + 1) % 4;
 		} else if (key == RIGHT_SOFT || chosen(key) && this.pauseRow == 0) {
 			show(PLAY);
@@ -828,26 +829,26 @@ public class GameController extends MoveResolver {
 		for (int l = 0; l < lists.length; l++) {
 			for (int k = 0; k < lists[l].size(); k++) {
 				PieceTemplate piece = (PieceTemplate) lists[l].elementAt(k);
-				this.canvas.drawLayeredSprite(piece.kind, piece.pairValues[0], piece.stance, piece.facing, piece.x, piece.y, this.images[piece.kind], this.modules, this.frames, this.frameIds, this.cameraX, 0, true);
+				this.canvas.drawLayeredSprite(piece.kind, piece.actions[0], piece.frameIndex, piece.facing, piece.x, piece.y, this.images[piece.kind], this.modules, this.frames, this.actionTable, this.cameraX, 0, true);
 			}
 		}
-		this.canvas.drawPlayerSprite(this.player, this.images, this.modules, this.frames, this.frameIds, this.cameraX, 0, 0, 0, 240, 320);
+		this.canvas.drawPlayerSprite(this.player, this.images, this.modules, this.frames, this.actionTable, this.cameraX, 0, 0, 0, 240, 320);
 		this.canvas.drawHealthBar(this.player);
 		this.canvas.drawOverlayButtons(this.images, this.modules, this.frames, 1);
 	}
 
 	/** Steps a piece through its action: each step lasts its first entry in frames. */
 	void animate(PieceTemplate piece) {
-		short[][] steps = this.frameIds[piece.kind][piece.pairValues[0]];
-		piece.stance = (byte) (this.tick / steps[0][0] % steps.length);
+		short[][] steps = this.actionTable[piece.kind][piece.actions[0]];
+		piece.frameIndex = (byte) (this.tick / steps[0][0] % steps.length);
 	}
 
 	/**
-	 * Draws one animation row of an Entity's matrix at its place plus the offset, and steps it
+	 * Draws one row of an Entity's animations at its place plus the offset, and steps it
 	 * when advance is set: a row that does not loop stops on its last step with [8] set to 0.
 	 */
 	public void drawLayers(int[] row, int cameraX, int cameraY, int facing, int offsetX, int offsetY, boolean advance) {
-		short[][] steps = this.frameIds[row[SHEET]][row[ACTION]];
+		short[][] steps = this.actionTable[row[SHEET]][row[ACTION]];
 		this.canvas.drawSpriteFrames(this.images[row[SHEET]], this.frames, this.modules, row[X] + offsetX - cameraX, row[Y] + offsetY - cameraY, row[SHEET], steps[row[STEP]][1], facing == 1 ? 1 : 2);
 		if (advance && row[RUNNING] != 0 && ++row[TICK] >= steps[row[STEP]][0]) {
 			row[TICK] = 0;
@@ -952,7 +953,7 @@ public class GameController extends MoveResolver {
 				renderStage();
 				break;
 			case STATUS:
-				this.canvas.drawStatusPanel(this.pictures, fonts[1], this.data.gold, this.data.gun, this.data.items[this.data.gun][8], this.player.pos, this.data.items);
+				this.canvas.drawStatusPanel(this.pictures, fonts[1], this.data.gold, this.data.gun, this.data.items[this.data.gun][8], this.player.hitPoints, this.data.items);
 				break;
 			case PAUSE:
 				this.canvas.drawPauseMenu(this.pauseRow, fonts[1], this.images, this.modules, this.frames);

@@ -37,10 +37,10 @@ public class FrontScreensTest {
 	@Test
 	public void titleOpensThenTheWheelTurnsAndChooses() {
 		g.waitFor(GameController.SOUND).press(-7).waitFor(GameController.TITLE);
-		assertNotEquals("the opening runs", 0, g.game.title.matrix[0][8]);
+		assertNotEquals("the opening runs", 0, g.game.title.animations[0][8]);
 		GameDriver.sleep(2000);
-		assertEquals("the opening has ended", 0, g.game.title.matrix[0][8]);
-		assertEquals("the wheel's animation loops", 1, g.game.title.matrix[1][8]);
+		assertEquals("the opening has ended", 0, g.game.title.animations[0][8]);
+		assertEquals("the wheel's animation loops", 1, g.game.title.animations[1][8]);
 		g.press(56, 54);
 		assertEquals(2, g.game.shift);
 		g.press(50, 52, 52);

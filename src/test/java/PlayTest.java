@@ -84,7 +84,7 @@ public class PlayTest {
 		assertTrue("1 jumps left", player().x < x);
 		g.canvas.keyPressed(56);
 		GameDriver.sleep(300);
-		assertEquals("8 crouches", 2, player().pairValues[0]);
+		assertEquals("8 crouches", 2, player().actions[0]);
 		g.canvas.keyReleased(56);
 	}
 
@@ -94,7 +94,7 @@ public class PlayTest {
 		g.press(53);
 		assertFalse("5 fires", g.game.shots.isEmpty());
 		PieceTemplate shot = (PieceTemplate) g.game.shots.elementAt(0);
-		assertEquals("the rifle's speed", PieceTemplate.tileDefs[0][6], shot.velocity[0]);
+		assertEquals("the rifle's speed", PieceTemplate.shotDefs[0][6], shot.velocity[0]);
 		g.press(57);
 		assertEquals(1, g.game.data.gun);
 		assertEquals("the overlay shows the gun", 1, g.game.indexes[1]);
@@ -131,9 +131,9 @@ public class PlayTest {
 		PieceTemplate enemy = (PieceTemplate) g.game.enemies.elementAt(0);
 		place(enemy.x - 5, 41);
 		GameDriver.sleep(200);
-		assertEquals(100 - 10, player().pos[0]);
+		assertEquals(100 - 10, player().hitPoints[0]);
 		GameDriver.sleep(300);
-		assertEquals("then a moment of safety", 90, player().pos[0]);
+		assertEquals("then a moment of safety", 90, player().hitPoints[0]);
 	}
 
 	@Test
@@ -163,7 +163,7 @@ public class PlayTest {
 	@Test
 	public void deathOffersReviveThenTheLossNoticeAndTown() {
 		g.toStage();
-		player().pos[0] = 0;
+		player().hitPoints[0] = 0;
 		GameDriver.sleep(150);
 		assertEquals(GameController.DEATH, g.game.screen[0]);
 		g.waitFor(GameController.REVIVE_DIALOG).press(-6);

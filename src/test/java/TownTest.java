@@ -99,13 +99,13 @@ public class TownTest {
 	public void healthCapPriceGrowsWithEachPurchase() {
 		g.toTown().press(56, 53);
 		int[] health = g.game.data.items[5];
-		assertEquals(100, engine.board.GameUtil.computeCubeStat(13, 0, health));
+		assertEquals(100, engine.board.GameUtil.getPrice(13, 0, health));
 		g.game.data.gold = 150;
 		g.press(53, 53);
 		assertEquals(1, g.game.tradeResult);
 		assertEquals(120, health[2]);
 		assertEquals(50, g.game.data.gold);
-		assertEquals("the second costs four times the base", 400, engine.board.GameUtil.computeCubeStat(13, 0, health));
+		assertEquals("the second costs four times the base", 400, engine.board.GameUtil.getPrice(13, 0, health));
 		g.press(53, 53, 53);
 		assertEquals(0, g.game.tradeResult);
 		assertEquals(120, health[2]);

@@ -199,7 +199,7 @@ public class MoveResolver extends Board implements GameListener {
 	    int id = p.kind;
 	    // Frame boxes hold left, top, right and bottom relative to the piece. y is subtracted
 	    // because y grows upward here. If a lookup in the try block fails, zeros are returned.
-	    short ce = frameIds[id][p.pairValues[0]][p.stance][1];
+	    short ce = actionTable[id][p.actions[0]][p.frameIndex][1];
 	    try {
 	      output[0] = p.x + frameBoxes[id][ce][0];
 	      output[1] = p.y - frameBoxes[id][ce][1];

@@ -23,7 +23,7 @@ public class PieceTemplate extends Entity implements GameListener {
 	  public static byte ANIM_JUMP = 8;
 	  public static byte ANIM_FALL = 10;
 	  public static byte ANIM_HURT = 12;
-	  public int pos[] = new int[2];
+	  public int hitPoints[] = new int[2];
 	  public byte state = 0;
 	  public boolean grounded = false;
 	  public byte frames[] = {
@@ -48,7 +48,7 @@ public class PieceTemplate extends Entity implements GameListener {
 	   * Each row holds ten shorts. The rows are matched to pieces by position, so inserting a row
 	   * shifts every later one.
 	   */
-	  public static short tileDefs[][] = {
+	  public static short shotDefs[][] = {
 	    {
 	      1,
 	      0,
@@ -340,12 +340,12 @@ public class PieceTemplate extends Entity implements GameListener {
 	  };
 
 	  /**
-	   * Both layer slots always get the same id. Callers that only change layer 0 leave layer 1
+	   * Both action slots always get the same id. Callers that only change slot 0 leave slot 1
 	   * unchanged.
 	   */
-	  public static void setLayer(PieceTemplate piece, byte id) {
-	    piece.pairValues[0] = id;
-	    piece.pairValues[1] = piece.pairValues[0];
+	  public static void setAction(PieceTemplate piece, byte id) {
+	    piece.actions[0] = id;
+	    piece.actions[1] = piece.actions[0];
 	  }
 
 	  /**

@@ -5,21 +5,21 @@ public class Entity {
 	public int x;
 	public int y;
 	
-	public int layer,originX,limitX,cursorY,sizeY,originY,limitY,cursorX,sizeX;
+	public int imageSet,originX,limitX,cursorY,sizeY,originY,limitY,cursorX,sizeX;
 	public short scaleX,scaleY,anchor,offset;
-	public byte mode;
+	public byte drawMode;
 	public short kind;
 	public boolean visible;
-	public byte[] pairValues;
+	public byte[] actions;
 
 	
 	public byte facing,deltas[]; 
 	public int weight;
-	public int[][] matrix;
+	public int[][] animations;
 	public int parentIndex;
 	public Entity parent;
 	public Entity[] children;
-	public byte stance;
+	public byte frameIndex;
 	public boolean dirty;
 	
 	
@@ -35,19 +35,19 @@ public class Entity {
 	}
 	
 	public Entity() {
-		this.matrix = new int[40][13];
+		this.animations = new int[40][13];
 		this.parentIndex =  -1;
 			
-		this.stance = 0;
+		this.frameIndex = 0;
 		this.facing = 0;
 		this.deltas = new byte[2];
-		this.pairValues = new byte[2];
+		this.actions = new byte[2];
 
-		this.layer = this.originX = this.limitX = this.cursorY = this.sizeY =this.originY = this.limitY = this.cursorX = this.sizeX = 0;
+		this.imageSet = this.originX = this.limitX = this.cursorY = this.sizeY =this.originY = this.limitY = this.cursorX = this.sizeX = 0;
 		this.scaleX = this.scaleY = 1;
 		this.anchor = 0;
 		this.offset = -1;
-		this.mode = 0;
+		this.drawMode = 0;
 		this.kind = 0;
 		this.visible = false;
 	}

@@ -42,8 +42,7 @@ public class GameUtil implements GameListener {
     }
 
     public static byte[] longToBytes(long l, int byteNum) {
-        byte[] ab = null;
-        ab = new byte[byteNum];
+        byte[] ab = new byte[byteNum];
         for (int i = byteNum - 1, j = 0; i >= 0; i--, j++) {
             ab[j] = (byte) ((l >> (i * 8)) & 0xFF);
         }
@@ -63,7 +62,7 @@ public class GameUtil implements GameListener {
                     break;
                 }
                 case 4: {
-                    ret += (((int) ((ab[j] & 0xFF) << (8 * i))));
+                    ret += (ab[j] & 0xFF) << (8 * i);
                     break;
                 }
                 case 8: {
@@ -88,7 +87,7 @@ public class GameUtil implements GameListener {
                     break;
                 }
                 case 4: {
-                    ret += (((ab[i] & 0xFF) << (8 * i)));
+                    ret += (ab[i] & 0xFF) << (8 * i);
                     break;
                 }
                 case 8: {
@@ -103,7 +102,6 @@ public class GameUtil implements GameListener {
     public static short[][] readShortMatrix(String file) {
         short[][] matrix = null;
         InputStream f = null;
-        int test = 0;
         try {
             f = GameUtil.class.getResourceAsStream(file);
             DataInputStream dis = new DataInputStream(f);
@@ -118,7 +116,6 @@ public class GameUtil implements GameListener {
                 }
             }
             f.close();
-            f = null;
         } catch (Exception ex) {
         }
         return matrix;
@@ -127,7 +124,6 @@ public class GameUtil implements GameListener {
     public static short[][][] readShortCube(String file) {
         short[][][] matrix3 = null;
         InputStream f = null;
-        int test = 0;
         try {
             f = GameUtil.class.getResourceAsStream(file);
             DataInputStream dis = new DataInputStream(f);
@@ -146,7 +142,6 @@ public class GameUtil implements GameListener {
                 }
             }
             f.close();
-            f = null;
         } catch (Exception ex) {
         }
         return matrix3;
@@ -155,7 +150,6 @@ public class GameUtil implements GameListener {
     public static int[][] readIntMatrix(String file) {
         int[][] matrix = null;
         InputStream f = null;
-        int test = 0;
         try {
             f = GameUtil.class.getResourceAsStream(file);
             DataInputStream dis = new DataInputStream(f);
@@ -170,7 +164,6 @@ public class GameUtil implements GameListener {
                 }
             }
             f.close();
-            f = null;
         } catch (Exception ex) {
         }
         return matrix;
@@ -196,32 +189,32 @@ public class GameUtil implements GameListener {
         return -1;
     }
 
-    public static void drawTransformed(Image image, int x, int y, int sx, int sy, int sWidth, int sHeight, int objectType,
+    public static void drawTransformed(Image image, int x, int y, int sx, int sy, int sWidth, int sHeight, int facing,
                                        int anchor, Graphics graphics, int trans, boolean flip) {
-        int flipping = 0;
-        int rotation = 0;
+        int horizontal = 0;
+        int vertical = 0;
 
         // keep a single horizontal and a single vertical anchor bit
         if ((anchor & Graphics.LEFT) == Graphics.LEFT) {
-            flipping = Graphics.LEFT;
+            horizontal = Graphics.LEFT;
         } else if ((anchor & Graphics.RIGHT) == Graphics.RIGHT) {
-            flipping = Graphics.RIGHT;
+            horizontal = Graphics.RIGHT;
         } else if ((anchor & Graphics.HCENTER) == Graphics.HCENTER) {
-            flipping = Graphics.HCENTER;
+            horizontal = Graphics.HCENTER;
         }
 
         if ((anchor & Graphics.TOP) == Graphics.TOP) {
-            rotation = Graphics.TOP;
+            vertical = Graphics.TOP;
         } else if ((anchor & Graphics.BOTTOM) == Graphics.BOTTOM) {
-            rotation = Graphics.BOTTOM;
+            vertical = Graphics.BOTTOM;
         } else if ((anchor & Graphics.VCENTER) == Graphics.VCENTER) {
-            rotation = Graphics.VCENTER;
+            vertical = Graphics.VCENTER;
         }
 
         int flipped = trans;
 
         if (flip) {
-            switch (objectType) {
+            switch (facing) {
                 case 1:
                     // switch between the plain and the mirrored half of the transform table
                     flipped = (trans + (trans <= 3 ? 4 : -4));
@@ -232,7 +225,7 @@ public class GameUtil implements GameListener {
             }
         }
 
-        drawRegionTransformed(image, sx, sy, sWidth, sHeight, x, y, rotation | flipping, flipped, graphics);
+        drawRegionTransformed(image, sx, sy, sWidth, sHeight, x, y, vertical | horizontal, flipped, graphics);
     }
 
 
@@ -250,20 +243,6 @@ public class GameUtil implements GameListener {
         try {
 
             image = Image.createImage(imageData, 0, imageData.length);
-
-            int sWidth = 0;
-            int sHeight = 0;
-
-            if (index >= 7 && index <= 5) {
-                sWidth = image.getWidth();
-                sHeight = image.getHeight();
-
-            } else {
-
-                sHeight = image.getHeight();
-                sWidth = image.getWidth();
-            }
-
 
             switch (index) {
                 case 0:
@@ -288,19 +267,19 @@ public class GameUtil implements GameListener {
     }
 
     public static int randomRange(int lower, int upper) {
-        return (lower) + randomInt((upper - lower) + 1);
+        return lower + randomInt(upper - lower + 1);
     }
 
-    public static int computeCubeStat(int stat, int i, int[] acCube) {
-        int acc = 0;
-        switch (stat) {
+    public static int getPrice(int type, int row, int[] item) {
+        int price = 0;
+        switch (type) {
             case 13:
-                acc = acCube[7] * acCube[4] * acCube[4];
+                price = item[7] * item[4] * item[4];
                 break;
             default:
                 break;
         }
-        return acc;
+        return price;
     }
 
     public static final int squaredDistance(int x1, int y1, int x2, int y2) {

@@ -8,11 +8,11 @@ public class Player2 extends Entity implements GameListener{
 	public byte[] secondaryBytes;
 	public byte[] tertiaryBytes;
 	
-	public static byte stateCodeA = 4;
-	public static byte stateCodeB = 6;
-	public static byte stateCodeC = 8;
-	public static byte stateCodeD = 10;
-	public static byte stateCodeE = 12;
+	public static byte ANIM_IDLE = 4;
+	public static byte ANIM_RUN = 6;
+	public static byte ANIM_JUMP = 8;
+	public static byte ANIM_FALL = 10;
+	public static byte ANIM_HURT = 12;
 	
 	
 	public int levels[] ;
@@ -39,7 +39,7 @@ public class Player2 extends Entity implements GameListener{
 	
 	
 	// Ten parameters per action row
-	public static short[][] table =
+	public static short[][] shotDefs =
 		{
 	        { 1, 0	, 0	, 12, 126, -1, 6			, 10, 4				, 4								}, 
 	        { 1, 0	, 0	, 19, 126, -1, 12, 10 		, 2             	, 2             				}, 
@@ -69,9 +69,9 @@ public class Player2 extends Entity implements GameListener{
 	        { 5, 0	, 0	, 0	, 170, -1, 5        , 50            	, 0             	, 0         },
 	        { 4, 0	, 0	, 0	, 170, -1, 4        , 0             	, 0             	, 0         } };
 	
-	public static void setPairValue(Player2 player2, byte value){
-		player2.pairValues[0] = value;
-		player2.pairValues[1] = player2.pairValues[0];		
+	public static void setAction(Player2 player2, byte value){
+		player2.actions[0] = value;
+		player2.actions[1] = player2.actions[0];		
 	}
 	
 	public static void fillQuad(int[] quad, int originX, int originY, int sizeX, int sizeY){
