@@ -79,8 +79,8 @@ public class GameCanvas extends Canvas implements Renderable,Runnable
      * Draws one frame of a multi-part sprite at a world position. Mirroring is applied only when
      * flip is true and transform is 1.
      */
-    public void drawFlippedSprites (int setIndex,int actionIndex,int frameIndex,int transform,int worldX,int worldY, Image[] images, short[][][] 矩形实体库,
-                                         short[][][][] 参考系邻域邻接表, short[][][][] actionTable, int cameraX, int cameraY, boolean flip) {
+    public void drawFlippedSprites (int setIndex,int actionIndex,int frameIndex,int transform,int worldX,int worldY, Image[] images, short[][][] modules,
+                                         short[][][][] frames, short[][][][] actionTable, int cameraX, int cameraY, boolean flip) {
         int currentLayerIndex = -1;
         int[][] matrix = new int[2][3];
         int x = worldX - cameraX;
@@ -88,18 +88,18 @@ public class GameCanvas extends Canvas implements Renderable,Runnable
         // 208-pixel screen height. Example: worldY 100 and cameraY 40 give y = 208 - 60 = 148.
         int y = 208 - (worldY - cameraY);
 
-        // actionTable[set][action][frame][1] selects the 参考系邻域邻接表 entry that lists the parts of
-        // this frame. Each part's [0] indexes 矩形实体库, whose rows hold image index, then source x,
+        // actionTable[set][action][frame][1] selects the frames entry that lists the parts of
+        // this frame. Each part's [0] indexes modules, whose rows hold image index, then source x,
         // y, width, height.
-        int alnsborIndex = actionTable[setIndex][actionIndex][frameIndex][1];
+        int frameId = actionTable[setIndex][actionIndex][frameIndex][1];
         int[] coordinate = new int[2];
         int[] size = new int[2];
 
-        for(int p = 0; p< 参考系邻域邻接表[setIndex][alnsborIndex].length; p++){
-            short shiTiIndex = 参考系邻域邻接表[setIndex][alnsborIndex][p][0];
-            coordinate= logic.getPartOffset(矩形实体库,参考系邻域邻接表,setIndex,alnsborIndex,p);
-            size= logic.getPartSize(矩形实体库,参考系邻域邻接表,setIndex,alnsborIndex,p);
-            int[][] partMatrix = logic.getPartMatrix(参考系邻域邻接表,setIndex,alnsborIndex,p);
+        for(int p = 0; p< frames[setIndex][frameId].length; p++){
+            short moduleId = frames[setIndex][frameId][p][0];
+            coordinate= logic.getPartOffset(modules,frames,setIndex,frameId,p);
+            size= logic.getPartSize(modules,frames,setIndex,frameId,p);
+            int[][] partMatrix = logic.getPartMatrix(frames,setIndex,frameId,p);
             int spriteTransform = logic.toTransform(partMatrix);
             // Mirrors the part around the sprite origin: its left edge moves to -(left + width).
             // Example: offset 4 and width 10 become -14, so the part spans -14..-4 instead of
@@ -111,13 +111,13 @@ public class GameCanvas extends Canvas implements Renderable,Runnable
             graphics.setClip(0,0, 176,208);
             graphics.clipRect(x + coordinate[0] +0, y + coordinate[1] + 0, size[0], size[1]);
 
-            Image image = images[矩形实体库[setIndex][shiTiIndex][0]];
+            Image image = images[modules[setIndex][moduleId][0]];
             int destinationX = x + coordinate[0] + 0;
             int destinationY = y + coordinate[1] + 0;
-            short sourceX = 矩形实体库[setIndex][shiTiIndex][1];
-            short sourceY = 矩形实体库[setIndex][shiTiIndex][2];
-            short sourceWidth = 矩形实体库[setIndex][shiTiIndex][3];
-            short sourceHeight = 矩形实体库[setIndex][shiTiIndex][4];
+            short sourceX = modules[setIndex][moduleId][1];
+            short sourceY = modules[setIndex][moduleId][2];
+            short sourceWidth = modules[setIndex][moduleId][3];
+            short sourceHeight = modules[setIndex][moduleId][4];
             SpriteDrawer.drawPart(image, destinationX, destinationY, sourceX, sourceY,
                     sourceWidth, sourceHeight, transform, Graphics.LEFT | Graphics.TOP, graphics, spriteTransform, flip);
             graphics.setClip(0,0, 176,208);
@@ -128,45 +128,45 @@ public class GameCanvas extends Canvas implements Renderable,Runnable
      * Draws the player frame selected by actions[0] and frameIndex. The player faces left mirrored
      * when facing is 1.
      */
-    public void drawPlayer(Player this_,Image[][] images,short[][][] 矩形实体库,
-                       short[][][][] 参考系邻域邻接表,short[][][][] actionTable,
+    public void drawPlayer(Player player,Image[][] images,short[][][] modules,
+                       short[][][][] frames,short[][][][] actionTable,
                        int cameraX,int cameraY,int clipX, int clipY,int clipW,int clipH){
         int currentLayerIndex = -1;
-        int x_draw = this_.worldX - cameraX;
-        int y_draw = 208 - ( this_.worldY - cameraY );
+        int baseX = player.worldX - cameraX;
+        int baseY = 208 - ( player.worldY - cameraY );
         int[][] matrix = new int[2][3];
         int[] size = new int[2];
         int[] coordinate = new int[2];
-        byte this_zjb = this_.actions[0];
-        short alnsborIndex = actionTable[this_.spriteSet][this_zjb][this_.frameIndex][1];
+        byte action = player.actions[0];
+        short frameId = actionTable[player.spriteSet][action][player.frameIndex][1];
 
-        for(int p = 0; p < 参考系邻域邻接表[this_.spriteSet][alnsborIndex].length; p++){
-            short shiTiIndex = 参考系邻域邻接表[this_.spriteSet][alnsborIndex][p][0];
-            coordinate= logic.getPartOffset(矩形实体库,参考系邻域邻接表,this_.spriteSet,alnsborIndex,p);
-            size= logic.getPartSize(矩形实体库,参考系邻域邻接表,this_.spriteSet,alnsborIndex,p);
-            int[][] partMatrix = logic.getPartMatrix(参考系邻域邻接表,this_.spriteSet,alnsborIndex,p);
-            int facing = this_.facing;
+        for(int p = 0; p < frames[player.spriteSet][frameId].length; p++){
+            short moduleId = frames[player.spriteSet][frameId][p][0];
+            coordinate= logic.getPartOffset(modules,frames,player.spriteSet,frameId,p);
+            size= logic.getPartSize(modules,frames,player.spriteSet,frameId,p);
+            int[][] partMatrix = logic.getPartMatrix(frames,player.spriteSet,frameId,p);
+            int facing = player.facing;
             if(facing==1) coordinate[0] = -(coordinate[0] + size[0]);
             int spriteTransform = logic.toTransform(partMatrix);
             // In drawMode 0, part 57 is replaced by frame frameOrder[frameCounters[1]] of object
             // set 29 at the same spot, so frameCounters[1] must stay within 0..8.
-            if(this_.drawMode==0 && shiTiIndex==57) {
-                drawObjectSprites(images[29],参考系邻域邻接表,矩形实体库,
-                        x_draw+ coordinate[0]+ 0, y_draw +coordinate[1]+ 0, 29,frameOrder[logic.frameCounters[1]], this_.facing);
+            if(player.drawMode==0 && moduleId==57) {
+                drawObjectSprites(images[29],frames,modules,
+                        baseX+ coordinate[0]+ 0, baseY +coordinate[1]+ 0, 29,frameOrder[logic.frameCounters[1]], player.facing);
             }else {
                 // The clip starts from the caller's rectangle rather than the full screen and is
                 // not reset after the part is drawn.
-                graphics.setClip(0+clipX,0+clipY, clipW, clipH);  graphics.clipRect(x_draw + coordinate[0] +0, y_draw + coordinate[1] + 0, size[0], size[1]);
+                graphics.setClip(0+clipX,0+clipY, clipW, clipH);  graphics.clipRect(baseX + coordinate[0] +0, baseY + coordinate[1] + 0, size[0], size[1]);
 
-                Image image = images[this_.imageSet][矩形实体库[this_.spriteSet][shiTiIndex][0]];
-                int destinationX = x_draw + coordinate[0] + 0;
-                int destinationY = y_draw + coordinate[1] + 0;
-                short sourceX = 矩形实体库[this_.spriteSet][shiTiIndex][1];
-                short sourceY = 矩形实体库[this_.spriteSet][shiTiIndex][2];
-                short sourceWidth = 矩形实体库[this_.spriteSet][shiTiIndex][3];
-                short sourceHeight = 矩形实体库[this_.spriteSet][shiTiIndex][4];
+                Image image = images[player.imageSet][modules[player.spriteSet][moduleId][0]];
+                int destinationX = baseX + coordinate[0] + 0;
+                int destinationY = baseY + coordinate[1] + 0;
+                short sourceX = modules[player.spriteSet][moduleId][1];
+                short sourceY = modules[player.spriteSet][moduleId][2];
+                short sourceWidth = modules[player.spriteSet][moduleId][3];
+                short sourceHeight = modules[player.spriteSet][moduleId][4];
                 // facing doubles as the transform handed to drawPart.
-                short transform = this_.facing;
+                short transform = player.facing;
                 SpriteDrawer.drawPart(image,destinationX,destinationY,sourceX,sourceY,
                         sourceWidth,sourceHeight,transform,Graphics.LEFT | Graphics.TOP,graphics,spriteTransform, true);
             }
@@ -177,35 +177,35 @@ public class GameCanvas extends Canvas implements Renderable,Runnable
      * Draws one frame of object set setIndex with its top-left origin at screen x, y (no camera
      * offset). Transform 1 mirrors it.
      */
-    public void drawObjectSprites(Image[] images,short[][][][] 参考系邻域邻接表,short[][][] 矩形实体库,
+    public void drawObjectSprites(Image[] images,short[][][][] frames,short[][][] modules,
                        int x,int y,int setIndex,int frameIndex,int transform){
-        for(int p = 0; p < 参考系邻域邻接表[setIndex][frameIndex].length; p++){
-            short shiTiIndex = 参考系邻域邻接表[setIndex][frameIndex][p][0];
-            int[] coordinate= logic.getPartOffset(矩形实体库,参考系邻域邻接表,setIndex,frameIndex,p);
-            int[] size= logic.getPartSize(矩形实体库,参考系邻域邻接表,setIndex,frameIndex,p);
-            int[][] partMatrix = logic.getPartMatrix(参考系邻域邻接表,setIndex,frameIndex,p);
+        for(int p = 0; p < frames[setIndex][frameIndex].length; p++){
+            short moduleId = frames[setIndex][frameIndex][p][0];
+            int[] coordinate= logic.getPartOffset(modules,frames,setIndex,frameIndex,p);
+            int[] size= logic.getPartSize(modules,frames,setIndex,frameIndex,p);
+            int[][] partMatrix = logic.getPartMatrix(frames,setIndex,frameIndex,p);
             if(transform==1) coordinate[0] = -(coordinate[0] + size[0]);
             int spriteTransform = logic.toTransform(partMatrix);
             graphics.setClip(0,0, 176,208);
             graphics.clipRect(x + coordinate[0], y + coordinate[1], size[0], size[1]);
 
-            Image image = images[矩形实体库[setIndex][shiTiIndex][0]];
+            Image image = images[modules[setIndex][moduleId][0]];
             int destinationX = x + coordinate[0];
             int destinationY = y + coordinate[1];
-            short sourceX = 矩形实体库[setIndex][shiTiIndex][1];
-            short sourceY = 矩形实体库[setIndex][shiTiIndex][2];
-            short sourceWidth = 矩形实体库[setIndex][shiTiIndex][3];
-            short sourceHeight = 矩形实体库[setIndex][shiTiIndex][4];
+            short sourceX = modules[setIndex][moduleId][1];
+            short sourceY = modules[setIndex][moduleId][2];
+            short sourceWidth = modules[setIndex][moduleId][3];
+            short sourceHeight = modules[setIndex][moduleId][4];
             SpriteDrawer.drawPart(image,destinationX,destinationY,sourceX,sourceY,
                     sourceWidth,sourceHeight,transform,Graphics.LEFT | Graphics.TOP,graphics,spriteTransform, true);
         }
     }
 
     /**
-     * Draws the visible entries of one tile layer. Here 矩形实体库 is a flat list of rectangles, not a
+     * Draws the visible entries of one tile layer. Here tileDefs is a flat list of rectangles, not a
      * per-set table.
      */
-    public void drawTileLayer(short[] layer,Image[] images,int cameraX, int cameraY, short[][] 矩形实体库,int viewWidth,int viewHeight){
+    public void drawTileLayer(short[] layer,Image[] images,int cameraX, int cameraY, short[][] tileDefs,int viewWidth,int viewHeight){
         int cameraLeft = cameraX; int cameraTop = cameraY;
         int currentLayerIndex = -1;
         int[][] matrix = new int[2][3];
@@ -223,21 +223,21 @@ public class GameCanvas extends Canvas implements Renderable,Runnable
              // When the low two bits are odd, width and height are swapped for the visibility test
              // below. spriteW and spriteH are fields, so they are overwritten for every entry.
              if((layer[layerIndex+2]&0x3) % 2 ==1){
-                spriteW = 矩形实体库[rectIndex][4];
-                spriteH = 矩形实体库[rectIndex][3];
+                spriteW = tileDefs[rectIndex][4];
+                spriteH = tileDefs[rectIndex][3];
             }else {
-                spriteW = 矩形实体库[rectIndex][3];
-                spriteH = 矩形实体库[rectIndex][4];
+                spriteW = tileDefs[rectIndex][3];
+                spriteH = tileDefs[rectIndex][4];
             }
             // An entry is drawn when its span in grid cells overlaps the visible cell range. A
             // tile wider than one cell can therefore start left of the view and still be drawn.
             if (layer[layerIndex] + spriteW/16 >= startGridX && layer[layerIndex] <= endGridX &&
                     layer[layerIndex+1] + spriteH /16 >= startGridY && layer[layerIndex+1] <= endGridY){
-                Image image = images[矩形实体库[rectIndex][0]];
-                short sourceX = 矩形实体库[rectIndex][1];
-                short sourceY = 矩形实体库[rectIndex][2];
-                short sourceWidth = 矩形实体库[rectIndex][3];
-                short sourceHeight = 矩形实体库[rectIndex][4];
+                Image image = images[tileDefs[rectIndex][0]];
+                short sourceX = tileDefs[rectIndex][1];
+                short sourceY = tileDefs[rectIndex][2];
+                short sourceWidth = tileDefs[rectIndex][3];
+                short sourceHeight = tileDefs[rectIndex][4];
                 int destinationX = layer[layerIndex] * 16 - cameraX;
                 // Rows count upward from the bottom of the view, and the tile is anchored by its
                 // bottom edge. With cameraY 0, row 0 sits on y = viewHeight.
@@ -254,16 +254,16 @@ public class GameCanvas extends Canvas implements Renderable,Runnable
     int spriteW = 0;
     int spriteH = 0;
 
-    public void drawHealthBar(Progress this_){
+    public void drawHealthBar(Progress progress){
         graphics.setClip(0,0,176,208);
         graphics.setColor(0);
         graphics.fillRect(39, 4, 75, 8);
         int maxWidth = 140;
         // Bar width is 140 * current / maximum, so values[1] must not be zero. This division runs
         // even when health is zero. Example: 30 of 60 gives 70 pixels.
-        int currentHealthWidth = maxWidth * this_.values[0] / this_.values[1];
+        int currentHealthWidth = maxWidth * progress.values[0] / progress.values[1];
         // Only positive health is filled; zero or negative health leaves just the black backing.
-        if (this_.values[0] > 0) {
+        if (progress.values[0] > 0) {
             // The dark red full-height bar is drawn first, then the bright red top half over it.
             graphics.setColor(0xA50000);
             graphics.fillRect(39, 4, currentHealthWidth, 8);
@@ -283,20 +283,20 @@ public class GameCanvas extends Canvas implements Renderable,Runnable
         logic.setKeyState(keyCode,0);
     }
 
-    public void drawSplash(Image[] 图片库,int tick){
+    public void drawSplash(Image[] images,int tick){
         if(null==graphics) return;
         clearScreen();
-        int imageWidth = 图片库[0].getWidth();
-        int imageHeight = 图片库[0].getHeight();
+        int imageWidth = images[0].getWidth();
+        int imageHeight = images[0].getHeight();
         // Centres the image: (176 - width) >> 1.
         int x = (176 - imageWidth) >> 1;
         int y = (208 - imageHeight) >> 1;
         graphics.setClip(0, 0, 176, 208);
         // The image is shown only while tick is at most 14; after that the screen stays black.
-        if (tick <= 14) graphics.drawImage(图片库[0], x, y, Graphics.LEFT | Graphics.TOP);
+        if (tick <= 14) graphics.drawImage(images[0], x, y, Graphics.LEFT | Graphics.TOP);
     }
 
-    public void drawDialogPage(int bgColor,int progress,int progressMax,Font font,int page,String[][] 对话){
+    public void drawDialogPage(int bgColor,int progress,int progressMax,Font font,int page,String[][] lines){
         int stringBoxWidth = 140;
         int stringBoxHeight = 6;
         // Centres the 140-pixel bar: (176 - 140) >> 1 = 18.
@@ -306,8 +306,8 @@ public class GameCanvas extends Canvas implements Renderable,Runnable
         graphics.fillRect(0,0,176,208);
         graphics.setColor(0xFFF2AE);
         graphics.setFont(font);
-        for(int j = 0; j< 对话[page].length; j++){
-            graphics.drawString(对话[page][j],88, 78+j*20,Graphics.HCENTER | Graphics.TOP);
+        for(int j = 0; j< lines[page].length; j++){
+            graphics.drawString(lines[page][j],88, 78+j*20,Graphics.HCENTER | Graphics.TOP);
         }
         // The 6-pixel-high clip cuts the 62-pixel fill below down to a thin strip. This clip is
         // still set when the method returns.
@@ -318,10 +318,10 @@ public class GameCanvas extends Canvas implements Renderable,Runnable
         graphics.fillRect(x, y, progress*stringBoxWidth/progressMax, 62);
     }
 
-    public void drawPagedList(int page,int pageCount, String[] lines,Image[] 图片库){
+    public void drawPagedList(int page,int pageCount, String[] lines,Image[] images){
         graphics.setColor(0xEEB76E);
         graphics.fillRect(0,0,176,208);
-        graphics.drawImage(图片库[0],2,207,Graphics.LEFT|Graphics.TOP);
+        graphics.drawImage(images[0],2,207,Graphics.LEFT|Graphics.TOP);
         graphics.setClip(0,0,176,208);
         int startX = 25;
         int startY = 20;
@@ -418,8 +418,8 @@ public class GameCanvas extends Canvas implements Renderable,Runnable
         }
     }
 
-    public void drawDeleteArchive(Image[][] images, short[][][] 矩形实体库, short[][][][] 参考系邻域邻接表, Font font) {
-        drawObjectSprites(images[26], 参考系邻域邻接表, 矩形实体库, 33, 80, 26, 2, 2);
+    public void drawDeleteArchive(Image[][] images, short[][][] modules, short[][][][] frames, Font font) {
+        drawObjectSprites(images[26], frames, modules, 33, 80, 26, 2, 2);
         graphics.setClip(0, 0, 176, 208);
         graphics.setColor(0xFFFFFF);
         graphics.setFont(font);
@@ -427,7 +427,7 @@ public class GameCanvas extends Canvas implements Renderable,Runnable
         graphics.drawString("是", 60, 110, 0);
         graphics.drawString("否", 110, 110, 0);
         // uiState[87] supplies the x position of the selection marker.
-        drawObjectSprites(images[26], 参考系邻域邻接表, 矩形实体库, logic.uiState[87], 115, 26, 8, 2);
+        drawObjectSprites(images[26], frames, modules, logic.uiState[87], 115, 26, 8, 2);
     }
 
     byte[] flags = {0, 1, 0, 1, 0, 0, 1, 0, 0, 1, 1};
@@ -444,9 +444,9 @@ public class GameCanvas extends Canvas implements Renderable,Runnable
             {"还是让那个家伙", "逃掉了。我发誓", "下一次绝不会再", "让他逍遥法外了！"},
             {"不过现在，我有", "一个自由的假期", "了，不是么？"}};
 
-    public void drawStageIntro(int stripeCount, Image[][] 图片库,
-                               short[][][] 矩形实体库,
-                               short[][][][] 参考系邻域邻接表,
+    public void drawEndingDialogue(int stripeCount, Image[][] images,
+                               short[][][] modules,
+                               short[][][][] frames,
                                Font font) {
         graphics.setFont(font);
         graphics.setClip(0, 0, 176, 208);
@@ -461,21 +461,21 @@ public class GameCanvas extends Canvas implements Renderable,Runnable
             for(int i = 0;i< dialogLines[stripeCount].length;i++){
                 graphics.drawString(dialogLines[stripeCount][i], 80, 10+i*22, 0);
             }
-            drawObjectSprites(图片库[26],参考系邻域邻接表,矩形实体库, -144, -80, 26, 2, 2);
+            drawObjectSprites(images[26],frames,modules, -144, -80, 26, 2, 2);
         }else {
             for(int i = 0; i< dialogLines[stripeCount].length; i++){//对话框内容靠底部排列
                 graphics.drawString(dialogLines[stripeCount][i],5, 188 - (dialogLines[stripeCount].length - i)*22, 0);
             }
-            drawObjectSprites(图片库[26],参考系邻域邻接表,矩形实体库, 160, 235, 26, 42, 2);
+            drawObjectSprites(images[26],frames,modules, 160, 235, 26, 42, 2);
         }
 
     }
 
     byte mengban = 0;
 
-    public void drawStoryPage(int stripeCount, Image[][] 图片库,
-                              short[][][] 矩形实体库,
-                              short[][][][] 参考系邻域邻接表,
+    public void drawStoryPictures(int stripeCount, Image[][] images,
+                              short[][][] modules,
+                              short[][][][] frames,
                               Font font) {
         graphics.setFont(font);
         graphics.setClip(0, 0, 176, 208);
@@ -486,23 +486,23 @@ public class GameCanvas extends Canvas implements Renderable,Runnable
         // background and the prompt.
         if (stripeCount < 5) {
             graphics.setColor(0xFFC74E); graphics.fillRect(0,0,176,208);
-            if (stripeCount >= 0) drawObjectSprites(图片库[31], 参考系邻域邻接表, 矩形实体库, 0 + y, 0 + x, 31, 0, 2);
-            if (stripeCount >= 1) drawObjectSprites(图片库[31], 参考系邻域邻接表, 矩形实体库, 0 + y, 0 + x, 31, 1, 2);
-            if (stripeCount >= 2) drawObjectSprites(图片库[31], 参考系邻域邻接表, 矩形实体库, 0 + y, 0 + x, 31, 2, 2);
+            if (stripeCount >= 0) drawObjectSprites(images[31], frames, modules, 0 + y, 0 + x, 31, 0, 2);
+            if (stripeCount >= 1) drawObjectSprites(images[31], frames, modules, 0 + y, 0 + x, 31, 1, 2);
+            if (stripeCount >= 2) drawObjectSprites(images[31], frames, modules, 0 + y, 0 + x, 31, 2, 2);
             // The dark band is filled before frame 3 is drawn, so the frame sits on top of it; the
             // same holds for the taller band drawn for frame 4.
             if (stripeCount >= 3) {
                 graphics.setClip(0,0,176,208);
                 graphics.setColor(0x323030);
                 graphics.fillRect(0,0+122,176,16);
-                drawObjectSprites(图片库[31], 参考系邻域邻接表, 矩形实体库, 0 + y, 0 + x, 31, 3, 2);
+                drawObjectSprites(images[31], frames, modules, 0 + y, 0 + x, 31, 3, 2);
             }
             graphics.setClip(0, 0, 176, 208);
             if (stripeCount >= 4) {
                 graphics.setClip(0,0,176,208);
                 graphics.setColor(0x323030);
                 graphics.fillRect(0,0+136,176,72);
-                drawObjectSprites(图片库[31], 参考系邻域邻接表, 矩形实体库, 0 + y, 0 + x, 31, 4, 2);
+                drawObjectSprites(images[31], frames, modules, 0 + y, 0 + x, 31, 4, 2);
             }
         } else {
             graphics.setColor(0x323030); graphics.fillRect(0,0,176,208);
@@ -510,61 +510,61 @@ public class GameCanvas extends Canvas implements Renderable,Runnable
                 graphics.setColor(0xFFFFFF);
                 graphics.drawString("嘿，我想，我打",65+x,10, Graphics.LEFT|Graphics.TOP);
                 graphics.drawString("扰到你了吧？",65+x,30, Graphics.LEFT|Graphics.TOP);
-                drawObjectSprites(图片库[25], 参考系邻域邻接表, 矩形实体库, 5+x, 10, 25, 1, 2);
+                drawObjectSprites(images[25], frames, modules, 5+x, 10, 25, 1, 2);
             }
             if (stripeCount == 6){
                 graphics.setColor(0xFFFFFF);
                 graphics.setClip(0,0,176,208);
                 graphics.drawString("哦，是的，希望",0+x,148, Graphics.LEFT|Graphics.TOP);
                 graphics.drawString("不是什么坏消息。",0+x,168, Graphics.LEFT|Graphics.TOP);
-                drawObjectSprites(图片库[25], 参考系邻域邻接表, 矩形实体库, 120+x, 150, 25, 0, 2);
+                drawObjectSprites(images[25], frames, modules, 120+x, 150, 25, 0, 2);
             }
             if (stripeCount == 7){
                 graphics.setColor(0xFFFFFF);
                 graphics.drawString("我们发现了“血",62+x,5, Graphics.LEFT|Graphics.TOP);
                 graphics.drawString("蝎”组织的迹象",62+x,25, Graphics.LEFT|Graphics.TOP);
-                drawObjectSprites(图片库[25], 参考系邻域邻接表, 矩形实体库, 10+x, 10, 25, 1, 2);
+                drawObjectSprites(images[25], frames, modules, 10+x, 10, 25, 1, 2);
             }
             if (stripeCount == 8){
                 graphics.setColor(0xFFFFFF);
                 graphics.drawString("这次要把他们都",2+x,145, Graphics.LEFT|Graphics.TOP);
                 graphics.drawString("赶回地狱里去。",2+x,165, Graphics.LEFT|Graphics.TOP);
-                drawObjectSprites(图片库[25], 参考系邻域邻接表, 矩形实体库, 120+x, 147, 25, 0, 2);
+                drawObjectSprites(images[25], frames, modules, 120+x, 147, 25, 0, 2);
             }
             if (stripeCount == 9){
                 graphics.setColor(0xFFFFFF);
                 graphics.drawString("于是，我来到了",2+x,148, Graphics.LEFT|Graphics.TOP);
                 graphics.drawString("这里--小镇。",2+x,168, Graphics.LEFT|Graphics.TOP);
-                drawObjectSprites(图片库[25], 参考系邻域邻接表, 矩形实体库, 120+x, 150, 25, 0, 2);
+                drawObjectSprites(images[25], frames, modules, 120+x, 150, 25, 0, 2);
             }
         }
         graphics.setClip(0,0,176,208);
         drawOutlinedText("按0键继续", 88, 206, Graphics.BOTTOM | Graphics.HCENTER, graphics, font, 0x591204, 0xFFC74E, 4);
     }
 
-    public void drawPlayerStatus(Image[][] 图片库, short[][][] 矩形实体库, short[][][][] 参考系邻域邻接表, Image[] images,Player this_,int index) {
+    public void drawTitleMenu(Image[][] images, short[][][] modules, short[][][][] frames, Image[] backgrounds,Player piece,int index) {
         graphics.setClip(0, 0, 176, 208);
-        graphics.drawImage(images[1], 0, 0, 0);
+        graphics.drawImage(backgrounds[1], 0, 0, 0);
         int bagItemsY = 58; // 固定的Y坐标
         int leftMargin = 0; // 统一的左侧间隔
                // Panel 1 plus the item ring is shown only when panelData[0][8] is 0; otherwise
                // panel 0 is shown alone.
-               if(this_.panelData[0][8] == 0 ){drawObjectSprites(图片库[27], 参考系邻域邻接表, 矩形实体库, leftMargin, bagItemsY, 27, 11, 2);
-                   logic.drawPanel(this_.panelData[1], 0,0,0,0,0, true);
-              }else logic.drawPanel(this_.panelData[0], 0,0,0,0,0, true);
+               if(piece.panelData[0][8] == 0 ){drawObjectSprites(images[27], frames, modules, leftMargin, bagItemsY, 27, 11, 2);
+                   logic.drawPanel(piece.panelData[1], 0,0,0,0,0, true);
+              }else logic.drawPanel(piece.panelData[0], 0,0,0,0,0, true);
                for(int k = 0; k< ringFrames.length; k++){
-                   if(this_.panelData[0][8] == 0 ){
+                   if(piece.panelData[0][8] == 0 ){
                        // Wraps index so that k + index stays within 0..5 and the ring rotates.
                        // Example: index 2 gives frames 2, 3, 4, 5, 0, 1. Index is changed inside
                        // the loop.
                        if(k + index > ringFrames.length - 1) index = -k;
                        if(k + index < 0) index = ringFrames.length - 1 - k;
-                       drawObjectSprites(图片库[27], 参考系邻域邻接表, 矩形实体库, ringPositions[k][0]+24, ringPositions[k][1]-16, 27, ringFrames[k+index], 2);
+                       drawObjectSprites(images[27], frames, modules, ringPositions[k][0]+24, ringPositions[k][1]-16, 27, ringFrames[k+index], 2);
                    }
         }
     }
 
-    public void drawPauseMenu(int index, Font font, Image[][] images, short[][][] 矩形实体库, short[][][][] 参考系邻域邻接表) {
+    public void drawPauseMenu(int index, Font font, Image[][] images, short[][][] modules, short[][][][] frames) {
         String[] items = {"返回游戏", "游戏设置", "游戏帮助", "返回城镇"};
         graphics.setColor(0xEEB76E);
         graphics.fillRect(0, 0, 176, 208);
@@ -580,13 +580,13 @@ public class GameCanvas extends Canvas implements Renderable,Runnable
         // The red outline marks the selected row, so index must be within 0..3.
         graphics.drawRect(40, 40 + index * rowHeight, 96, 22);
         // Each row is {frame, x, y} for a set-26 sprite.
-        int[][] capLocation1 = new int[][]{{3, 136, 190}, {4, 2, 190}};
-        for (int i = 0; i < capLocation1.length; i++) {
-            drawObjectSprites(images[26], 参考系邻域邻接表, 矩形实体库, capLocation1[i][1], capLocation1[i][2], 26, capLocation1[i][0], 2);
+        int[][] buttons = new int[][]{{3, 136, 190}, {4, 2, 190}};
+        for (int i = 0; i < buttons.length; i++) {
+            drawObjectSprites(images[26], frames, modules, buttons[i][1], buttons[i][2], 26, buttons[i][0], 2);
         }
     }
 
-    public void drawRevivePrompt(int index, Image[][] image, short[][][][] 参考系邻域邻接表, short[][][] 矩形实体库, Font font) {
+    public void drawRevivePrompt(int index, Image[][] image, short[][][][] frames, short[][][] modules, Font font) {
         int titleX = 34;
         int titleY = 15;
         int textX = 6;
@@ -619,41 +619,41 @@ public class GameCanvas extends Canvas implements Renderable,Runnable
         graphics.fillRect(logic.uiState[87], 115, 4, 4);
     }
 
-    public void drawHudIcons(Image[][] images, short[][][] 矩形实体库, short[][][][] 参考系邻域邻接表, int showRight) {
+    public void drawHudIcons(Image[][] images, short[][][] modules, short[][][][] frames, int showRight) {
         int leftFrame = 0;
         int rightFrame = 2;
         // Each row is {frame, x, y, set}; the set number also picks the image array.
         int[][] icons = {{leftFrame, 0, 0, 19}, {1, 2, 188, 19}};
         int[] rightIcon = {rightFrame, 135, 188, 19};
         for (int i = 0; i < icons.length; i++) {
-            drawObjectSprites(images[icons[i][3]], 参考系邻域邻接表, 矩形实体库, icons[i][1], icons[i][2], icons[i][3], icons[i][0], 2);
+            drawObjectSprites(images[icons[i][3]], frames, modules, icons[i][1], icons[i][2], icons[i][3], icons[i][0], 2);
         }
         if (showRight == 1) {
-            drawObjectSprites(images[rightIcon[3]], 参考系邻域邻接表, 矩形实体库, rightIcon[1], rightIcon[2], rightIcon[3], rightIcon[0], 2);
+            drawObjectSprites(images[rightIcon[3]], frames, modules, rightIcon[1], rightIcon[2], rightIcon[3], rightIcon[0], 2);
         }
     }
 
-    public void drawTownMenu(Font font, int index, Image[][] images, short[][][] 矩形实体库, short[][][][] 参考系邻域邻接表) {
+    public void drawTownMenu(Font font, int index, Image[][] images, short[][][] modules, short[][][][] frames) {
         graphics.setFont(font);
         graphics.setColor(0xEEB76E);
         graphics.fillRect(0, 0, 176, 208);
         graphics.setColor(0);
         graphics.drawString("城        镇", 88, 10, Graphics.TOP | Graphics.HCENTER);
-        int[][] capLocation1 = new int[][]{{3, 136, 188}, {4, 2, 188}};
-        for (int i = 0; i < capLocation1.length; i++) {
-            drawObjectSprites(images[26], 参考系邻域邻接表, 矩形实体库, capLocation1[i][1], capLocation1[i][2], 26, capLocation1[i][0], 2);
+        int[][] buttons = new int[][]{{3, 136, 188}, {4, 2, 188}};
+        for (int i = 0; i < buttons.length; i++) {
+            drawObjectSprites(images[26], frames, modules, buttons[i][1], buttons[i][2], 26, buttons[i][0], 2);
         }
         graphics.setColor(0xFFF2AE);
         for (int i = 0; i < townMenuItems.length; i++) {
             // Unselected rows are drawn first with frame 0. The selected row is drawn last with
             // frame 1 and white text.
             if (i != index) {
-                drawObjectSprites(images[26], 参考系邻域邻接表, 矩形实体库, 33, 55 + i * 30, 26, 0, 2);
+                drawObjectSprites(images[26], frames, modules, 33, 55 + i * 30, 26, 0, 2);
                 graphics.setClip(0, 0, 176, 208);
                 graphics.drawString(townMenuItems[i], 88, 56 + i * 30 - 2, Graphics.HCENTER | Graphics.TOP);
             }
         }
-        drawObjectSprites(images[26], 参考系邻域邻接表, 矩形实体库, 33, 55 + index * 30, 26, 1, 2);
+        drawObjectSprites(images[26], frames, modules, 33, 55 + index * 30, 26, 1, 2);
         graphics.setClip(0, 0, 176, 208);
         graphics.setColor(0xFFFFFF);
         graphics.drawString(townMenuItems[index], 88, 56 + index * 30 - 1, Graphics.HCENTER | Graphics.TOP);
@@ -730,7 +730,7 @@ public class GameCanvas extends Canvas implements Renderable,Runnable
      * and then [36] is set to 1. Example: starting at width 0, three calls reach 180. The
      * animation speed therefore follows the paint rate.
      */
-    public void drawScreenWipe(int mode,int lineCount,int lineHeight,int offsetY,Image[][] image,short[][][] 矩形实体库,short[][][][] 参考系邻域邻接表) {
+    public void drawScreenWipe(int mode,int lineCount,int lineHeight,int offsetY,Image[][] image,short[][][] modules,short[][][][] frames) {
         graphics.setColor(0);
         graphics.setClip(0,0,176,208);
         if(mode==0){
@@ -748,7 +748,7 @@ public class GameCanvas extends Canvas implements Renderable,Runnable
                 if(lineCount * lineHeight-logic.uiState[43] >= 0) logic.uiState[43] += 18;
                 else logic.uiState[36]=1;
             }
-            if(logic.uiState[36]==1) drawObjectSprites(image[25],参考系邻域邻接表,矩形实体库,5,5,25,1,2);
+            if(logic.uiState[36]==1) drawObjectSprites(image[25],frames,modules,5,5,25,1,2);
         }else if(mode==2){
 
             // Mode 2 centres the box on 208 - lineCount * lineHeight / 2 and stops growing on a
@@ -761,7 +761,7 @@ public class GameCanvas extends Canvas implements Renderable,Runnable
                 if(lineCount * lineHeight-logic.uiState[43] > 0) logic.uiState[43] += 18;
                 else logic.uiState[36]=1;
             }
-            if(logic.uiState[36]==1) drawObjectSprites(image[25],参考系邻域邻接表,矩形实体库,130,165,25,0,2);
+            if(logic.uiState[36]==1) drawObjectSprites(image[25],frames,modules,130,165,25,0,2);
         }else if(mode==3){
             graphics.setColor(0);
             // Mode 3 centres the box directly on offsetY.
@@ -860,32 +860,32 @@ public class GameCanvas extends Canvas implements Renderable,Runnable
             {159,73, 175,57, 175,57, 191,41, 191,41, 175,25, 175,25, 207,25, 207,25, 239,25, 239,25, 271,25},
             {159,73, 191,73, 191,73, 223,73, 191,73, 207,57, 223,73, 239,57, 207,57, 239,57, 239,57, 255,41, 255,41, 287,41, 287,41, 303,57, 239,57, 255,73, 255,73, 271,57, 271,57, 303,57}};
     String[] townMenuItems = {"枪支升级", "提升血上限", "选择关卡"};
-    public void drawUpgradePage(byte objectTypeAt1, int[] meter, int[][] thing, int ownGold, byte[] jean, Image[][] midletGrid, short[][][] rects, short[][][][] rectangle, int[] indexAssistance, int stageIndex){
+    public void drawUpgradePage(byte type, int[] selection, int[][] itemStats, int gold, byte[] slots, Image[][] images, short[][][] modules, short[][][][] frames, int[] multipliers, int stage){
         graphics.setFont(Renderable.fonts[2]);
         graphics.setColor(0xEEB76E);
         graphics.setClip(0,0,176,208);
         graphics.fillRect(0,0,176,208);
-        int[][] capLocation1 = new int[][]{{3,136, 188},{4,2,188}};
-        for(int k = 0;k<capLocation1.length;k++){
-            drawObjectSprites(midletGrid[26],rectangle,rects,capLocation1[k][1],capLocation1[k][2],26,capLocation1[k][0],2);
+        int[][] buttons = new int[][]{{3,136, 188},{4,2,188}};
+        for(int k = 0;k<buttons.length;k++){
+            drawObjectSprites(images[26],frames,modules,buttons[k][1],buttons[k][2],26,buttons[k][0],2);
         }
         int textX = 24;
         int n = 22;
-        switch (objectTypeAt1){
+        switch (type){
             case 12: {
                 String[] s1={"第一关","第二关","第三关","第四关","第五关","第六关","第七关",
                         "第八关","第九关","第十关","第十一关","第十二关","第十三关","第十四关",
                         "第十五关","第十六关","第十七关","第十八关","第十九关","第二十关",
                         "第二十一关","第二十二关","第二十三关","第二十四关","第二十五关"};
-                drawObjectSprites(midletGrid[26],rectangle,rects,33,60,26,1,2);
-                drawObjectSprites(midletGrid[26],rectangle,rects, 15,63,26, 5,2);
-                drawObjectSprites(midletGrid[26],rectangle,rects, 145,63,26, 7,2);
+                drawObjectSprites(images[26],frames,modules,33,60,26,1,2);
+                drawObjectSprites(images[26],frames,modules, 15,63,26, 5,2);
+                drawObjectSprites(images[26],frames,modules, 145,63,26, 7,2);
 
                 graphics.setClip(0,0,176,208);
-                // Only a value equal to s1.length wraps back to the first stage; stageIndex must
+                // Only a value equal to s1.length wraps back to the first stage; stage must
                 // otherwise be within 0..24.
-                if(stageIndex == s1.length) stageIndex = 0;
-                drawOutlinedText(s1[stageIndex],88,60,Graphics.HCENTER|Graphics.TOP,graphics,Renderable.fonts[2],0x4E0028,0xFFFFFF,4);
+                if(stage == s1.length) stage = 0;
+                drawOutlinedText(s1[stage],88,60,Graphics.HCENTER|Graphics.TOP,graphics,Renderable.fonts[2],0x4E0028,0xFFFFFF,4);
                 graphics.setColor(0xFFFFFF);
                 // licenseState 0 or 1 shows the activation hint; any other value shows the guide
                 // hint.
@@ -896,20 +896,20 @@ public class GameCanvas extends Canvas implements Renderable,Runnable
             case 13: {
                 String[] s2 = new String[]{"提升血上限",};
                 int k = 25;
-                drawObjectSprites(midletGrid[26],rectangle,rects,33,50+k*meter[2],26,1,2);
+                drawObjectSprites(images[26],frames,modules,33,50+k*selection[2],26,1,2);
 
                 graphics.setClip(0,0,176,208);
                 for(int i = 0; i< s2.length; i++){
                     drawOutlinedText(s2[i],88,52+i*26-2,Graphics.TOP|Graphics.HCENTER,graphics,Renderable.fonts[2],0x4E0028,0xFFFFFF,4);
                 }
-                int price = SpriteDrawer.getUpgradeCost(objectTypeAt1, meter[2],thing[jean[meter[2]]]);
+                int price = SpriteDrawer.getUpgradeCost(type, selection[2],itemStats[slots[selection[2]]]);
                 graphics.setColor(0x451D02);
-                graphics.drawString("持有金币:"+ownGold,textX,148,0);
-                graphics.drawString("当前血上限:"+thing[jean[meter[2]]][2],textX,90,0);
+                graphics.drawString("持有金币:"+gold,textX,148,0);
+                graphics.drawString("当前血上限:"+itemStats[slots[selection[2]]][2],textX,90,0);
 
                 graphics.setColor(0xFFFF00);
                 graphics.drawString("花费:"+(price),textX,130,0);
-                graphics.drawString("购买后血量增至:"+(thing[jean[meter[2]]][2]+ thing[jean[meter[2]]][3]),textX,110,0);
+                graphics.drawString("购买后血量增至:"+(itemStats[slots[selection[2]]][2]+ itemStats[slots[selection[2]]][3]),textX,110,0);
                 graphics.setColor(0xFFFFFF);
                 graphics.drawString("0键购买金币",88,198,Graphics.BOTTOM|Graphics.HCENTER);
                 break;
@@ -918,21 +918,21 @@ public class GameCanvas extends Canvas implements Renderable,Runnable
                 String[] s3 = new String[]{"步枪","冲锋枪","火焰枪","激光枪","火箭筒",};
                 int k = 25;
                 for(int i = 0; i< s3.length; i++){
-                    if(i != meter[2]) drawObjectSprites(midletGrid[26],rectangle,rects,33,20+k*i+1,26,0,2);
+                    if(i != selection[2]) drawObjectSprites(images[26],frames,modules,33,20+k*i+1,26,0,2);
                 }
-                drawObjectSprites(midletGrid[26],rectangle,rects,33,20+k*meter[2],26,1,2);
+                drawObjectSprites(images[26],frames,modules,33,20+k*selection[2],26,1,2);
 
                 graphics.setClip(0,0,176,208);
                 for(int i = 0; i< s3.length; i++){
                     // Level [0] below the maximum [3] is drawn in white, otherwise in grey.
-                    if(thing[jean[i]][0] < thing[jean[i]][3]){
+                    if(itemStats[slots[i]][0] < itemStats[slots[i]][3]){
                         drawOutlinedText("升级"+s3[i],88,n+k*i-1,Graphics.TOP|Graphics.HCENTER,graphics,Renderable.fonts[2],0x4E0028,0xFFFFFF,4);
                     }else{
                         drawOutlinedText("升级"+s3[i],88,n+k*i-1,Graphics.TOP|Graphics.HCENTER,graphics,Renderable.fonts[2],0x4E0028,0xA8ADAF,4);
                     }
                 }
 
-                if(thing[jean[meter[2]]][0] < thing[jean[meter[2]]][3]){
+                if(itemStats[slots[selection[2]]][0] < itemStats[slots[selection[2]]][3]){
                     if (blinkTick <= 2) graphics.setColor(0xFFFF00);
                     else graphics.setColor(0x451D02);
                     // Advancing blinkTick here also moves the blink phase of the page indicators.
@@ -942,17 +942,17 @@ public class GameCanvas extends Canvas implements Renderable,Runnable
 
                     // The proficiency target is [9] + (level - 1) * [10]. Example: base 100, step
                     // 50, level 3 give 200. Power is shown as [5] to [5] + [6], each scaled by
-                    // indexAssistance.
-                    if (thing[jean[meter[2]]][8] >= thing[jean[meter[2]]][9] + (thing[jean[meter[2]]][0]-1) * thing[jean[meter[2]]][10]){//熟练度已达标
-                        graphics.drawString("威力:"+(thing[jean[meter[2]]][5])*indexAssistance[jean[meter[2]]] + " -> "+ (thing[jean[meter[2]]][5]+ thing[jean[meter[2]]][6])*indexAssistance[jean[meter[2]]],textX,145,0);
+                    // multipliers.
+                    if (itemStats[slots[selection[2]]][8] >= itemStats[slots[selection[2]]][9] + (itemStats[slots[selection[2]]][0]-1) * itemStats[slots[selection[2]]][10]){//熟练度已达标
+                        graphics.drawString("威力:"+(itemStats[slots[selection[2]]][5])*multipliers[slots[selection[2]]] + " -> "+ (itemStats[slots[selection[2]]][5]+ itemStats[slots[selection[2]]][6])*multipliers[slots[selection[2]]],textX,145,0);
                     }else {
                         // Percentage is 100 * [8] / target, so the target must not be zero.
-                        graphics.drawString("熟练度:" + 100 * thing[jean[meter[2]]][8] / (thing[jean[meter[2]]][9] + (thing[jean[meter[2]]][0]-1) * thing[jean[meter[2]]][10])+"%",textX,145,0);
+                        graphics.drawString("熟练度:" + 100 * itemStats[slots[selection[2]]][8] / (itemStats[slots[selection[2]]][9] + (itemStats[slots[selection[2]]][0]-1) * itemStats[slots[selection[2]]][10])+"%",textX,145,0);
                     }
                     // Gold equal to the price still shows red, because the comparison is strict.
-                    if(thing[jean[meter[2]]][1] < ownGold) graphics.setColor(0x451D02);
+                    if(itemStats[slots[selection[2]]][1] < gold) graphics.setColor(0x451D02);
                     else graphics.setColor(0xFF0000);
-                    graphics.drawString("花费:"+(thing[jean[meter[2]]][1]) + "/" + ownGold,textX,163,0);
+                    graphics.drawString("花费:"+(itemStats[slots[selection[2]]][1]) + "/" + gold,textX,163,0);
                 }
                 else{
                     graphics.setColor(0xA85B2B);
@@ -965,9 +965,9 @@ public class GameCanvas extends Canvas implements Renderable,Runnable
         }
     }
 
-    public void drawTradeConfirm(Image[][] image, short[][][][] 参考系邻域邻接表, short[][][] 矩形实体库) {
+    public void drawTradeConfirm(Image[][] image, short[][][][] frames, short[][][] modules) {
         String[] s4 = new String[]{"是否交易"};
-        drawObjectSprites(image[26], 参考系邻域邻接表, 矩形实体库, 35, 80, 26, 2, 2);
+        drawObjectSprites(image[26], frames, modules, 35, 80, 26, 2, 2);
         graphics.setClip(0, 0, 176, 208);
         graphics.setColor(0);
         graphics.setFont(Renderable.fonts[2]);
@@ -976,7 +976,7 @@ public class GameCanvas extends Canvas implements Renderable,Runnable
         }
     }
 
-    public void drawTradeResult(int index, int detail, Image[][] image, short[][][][] 参考系邻域邻接表, short[][][] 矩形实体库) {
+    public void drawTradeResult(int index, int detail, Image[][] image, short[][][][] frames, short[][][] modules) {
         String[] descriptions = new String[]{
                 "金钱不足",
                 "交易成功",
@@ -986,7 +986,7 @@ public class GameCanvas extends Canvas implements Renderable,Runnable
                 "熟练不够",
                 "出售成功", "此枪已买", "没有此枪", "未开启", "已是无限枪", "请调整数量",
         };
-        drawObjectSprites(image[26], 参考系邻域邻接表, 矩形实体库, 33+2, 80, 26, 2, 2);
+        drawObjectSprites(image[26], frames, modules, 33+2, 80, 26, 2, 2);
         graphics.setClip(0, 0, 176, 208);
         graphics.setColor(0x000000);
         graphics.setFont(Renderable.fonts[2]);
@@ -995,7 +995,7 @@ public class GameCanvas extends Canvas implements Renderable,Runnable
         graphics.drawString(descriptions[index], 88, 95, Graphics.TOP | Graphics.HCENTER);
     }
 
-    public void drawInventory(Image[] images, Font font, int money, int weaponIndex, int proficiency, int[] hp, int[][] weapon) {
+    public void drawStatusPanel(Image[] images, Font font, int money, int weaponIndex, int proficiency, int[] hp, int[][] weapon) {
         graphics.setClip(0, 0, 176, 208);
         graphics.setFont(font);
         graphics.setColor(0xEEB76E);
@@ -1031,12 +1031,12 @@ public class GameCanvas extends Canvas implements Renderable,Runnable
         g.setColor(color);
     }
 
-    public void drawBottomBar(Image[][] image, short[][][][] 参考系邻域邻接表, short[][][] 矩形实体库) {
+    public void drawBottomBar(Image[][] image, short[][][][] frames, short[][][] modules) {
         graphics.setColor(0xEEB76E);
         graphics.fillRect(0, 0, 176, 208);
-        int[][] capLocation1 = new int[][]{{3, 136, 188}, {4, 2, 188}};
-        for (int i = 0; i < capLocation1.length; i++) {
-            drawObjectSprites(image[26], 参考系邻域邻接表, 矩形实体库, capLocation1[i][1], capLocation1[i][2], 26, capLocation1[i][0], 2);
+        int[][] buttons = new int[][]{{3, 136, 188}, {4, 2, 188}};
+        for (int i = 0; i < buttons.length; i++) {
+            drawObjectSprites(image[26], frames, modules, buttons[i][1], buttons[i][2], 26, buttons[i][0], 2);
         }
     }
 
@@ -1058,7 +1058,7 @@ public class GameCanvas extends Canvas implements Renderable,Runnable
         }
     }
 
-    public void drawGoldShop(int index, Image[][] image, short[][][][] 参考系邻域邻接表, short[][][] 矩形实体库, Font font, int[][] messageCounts, int itemIndex) {
+    public void drawGoldShop(int index, Image[][] image, short[][][][] frames, short[][][] modules, Font font, int[][] messageCounts, int itemIndex) {
         graphics.setFont(font);
         String[] items = {"10万金币", "1万金币"};
         graphics.setColor(0xFFF2AE);
@@ -1069,12 +1069,12 @@ public class GameCanvas extends Canvas implements Renderable,Runnable
         int rowHeight = 25;
         for (int i = 0; i < items.length; i++) {
             if (i != index) {
-                drawObjectSprites(image[26], 参考系邻域邻接表, 矩形实体库, listX, listY + i * rowHeight, 26, 0, 2);
+                drawObjectSprites(image[26], frames, modules, listX, listY + i * rowHeight, 26, 0, 2);
                 graphics.setClip(0, 0, 176, 208);
                 graphics.drawString(items[i], 88, listY + 2 + i * rowHeight, Graphics.TOP | Graphics.HCENTER);
             }
         }
-        drawObjectSprites(image[26], 参考系邻域邻接表, 矩形实体库, listX, listY + index * rowHeight, 26, 1, 2);
+        drawObjectSprites(image[26], frames, modules, listX, listY + index * rowHeight, 26, 1, 2);
         graphics.setClip(0, 0, 176, 208);
         graphics.setColor(0xFFFFFF);
         graphics.drawString(items[index], 88, listY + 2 + index * rowHeight, Graphics.TOP | Graphics.HCENTER);
@@ -1093,9 +1093,9 @@ public class GameCanvas extends Canvas implements Renderable,Runnable
         }
     }
 
-    public void drawHealDone(Font font, Image[][] image, short[][][] 矩形实体库, short[][][][] 参考系邻域邻接表) {
+    public void drawHealDone(Font font, Image[][] image, short[][][] modules, short[][][][] frames) {
         String[] s5 = new String[]{"血已补满", "请按确定"};
-        drawObjectSprites(image[26], 参考系邻域邻接表, 矩形实体库, 33, 80 - 10, 26, 2, 2);
+        drawObjectSprites(image[26], frames, modules, 33, 80 - 10, 26, 2, 2);
         graphics.setClip(0, 0, 176, 208);
         graphics.setFont(font);
         graphics.setColor(0);
@@ -1104,7 +1104,7 @@ public class GameCanvas extends Canvas implements Renderable,Runnable
         }
     }
 
-    public void drawLossNotice(Font font, Image[][] image, short[][][][] 参考系邻域邻接表, short[][][] 矩形实体库) {
+    public void drawLossNotice(Font font, Image[][] image, short[][][][] frames, short[][][] modules) {
         String[] s6 = new String[]{"你损失了一些金钱", "返回城镇休息吧！"};
         int x = 4;
         int y = 3;
@@ -1117,9 +1117,9 @@ public class GameCanvas extends Canvas implements Renderable,Runnable
         for (int i = 0; i < s6.length; i++) {
             graphics.drawString(s6[i], 88, 105 + i * 22, Graphics.BOTTOM | Graphics.HCENTER);
         }
-        int[][] capLocation1 = new int[][]{{y, 136, 188}};
-        for (int j = 0; j < capLocation1.length; j++) {
-            drawObjectSprites(image[26], 参考系邻域邻接表, 矩形实体库, capLocation1[j][1], capLocation1[j][2], 26, capLocation1[j][0], 2);
+        int[][] buttons = new int[][]{{y, 136, 188}};
+        for (int j = 0; j < buttons.length; j++) {
+            drawObjectSprites(image[26], frames, modules, buttons[j][1], buttons[j][2], 26, buttons[j][0], 2);
         }
     }
 
@@ -1143,62 +1143,59 @@ public class GameCanvas extends Canvas implements Renderable,Runnable
         }
     }
 
-    public void drawTradeMenu(int meter, Image[][] image, short[][][][] 参考系邻域邻接表, short[][][] 矩形实体库, byte[] jean, int page, String[][] sLockedItemIds, Font font) {
+    public void drawBossList(int selected, Image[][] images, short[][][][] frames, short[][][] modules, byte[] screen, int page, String[][] guides, Font font) {
         graphics.setFont(font);
-        int[][] capLocation1 = new int[][]{{3, 136, 188}, {4, 2, 188}};
-        int drawSpeed;
-        int backgroundColor;
-        int visibleRowCount;
-        int spriteAnchorX;
-        int pageIndex;
-        int listSpacing;
+        int[][] buttons = new int[][]{{3, 136, 188}, {4, 2, 188}};
+        int listY;
+        int itemX;
+        int perPage;
+        int listX;
+        int itemY;
+        int itemRow;
 
-        // jean[0] picks the layout; values other than those listed draw nothing.
-        switch (jean[0]) {
+        // screen[0] picks the layout; values other than those listed draw nothing.
+        switch (screen[0]) {
             case 26:
-                String[] s7 = new String[]{"巨型食人花", "穿 山 甲","蜘  蛛", "炮  台", "血蝎首领"};
+                String[] bosses = new String[]{"巨型食人花", "穿 山 甲","蜘  蛛", "炮  台", "血蝎首领"};
                 graphics.setColor(0xEEB76E);
                 graphics.fillRect(0,0,176,208);
-                for(int k = 0;k<capLocation1.length;k++){
-                    drawObjectSprites(image[26],参考系邻域邻接表,矩形实体库,capLocation1[k][1],capLocation1[k][2],26,capLocation1[k][0],2);
+                for(int k = 0;k<buttons.length;k++){
+                    drawObjectSprites(images[26],frames,modules,buttons[k][1],buttons[k][2],26,buttons[k][0],2);
                 }
 
                 graphics.setClip(0, 0, 176, 208);
-                // backgroundColor is used as the x of the row sprite, and pageIndex as the top y
-                // of the list.
-                backgroundColor = 34;
-                pageIndex = 50;
-                listSpacing = 22;
+                itemX = 34;
+                itemY = 50;
+                itemRow = 22;
                 graphics.setColor(0xFFF2AE);
-                for(int i = 0; i< s7.length; i++){
-                    if(i != meter){
-                        drawObjectSprites(image[26],参考系邻域邻接表,矩形实体库, backgroundColor, pageIndex +i* listSpacing,26,0,2);
+                for(int i = 0; i< bosses.length; i++){
+                    if(i != selected){
+                        drawObjectSprites(images[26],frames,modules, itemX, itemY +i* itemRow,26,0,2);
 
                         graphics.setClip(0, 0, 176, 208);
-                        graphics.drawString(s7[i], 88, pageIndex +1+i* listSpacing,Graphics.TOP|Graphics.HCENTER);
+                        graphics.drawString(bosses[i], 88, itemY +1+i* itemRow,Graphics.TOP|Graphics.HCENTER);
                     }
                 }
-                drawObjectSprites(image[26],参考系邻域邻接表,矩形实体库, backgroundColor, pageIndex +meter* listSpacing,26,1,2);
+                drawObjectSprites(images[26],frames,modules, itemX, itemY +selected* itemRow,26,1,2);
 
                 graphics.setClip(0, 0, 176, 208);
                 graphics.setColor(0xFFFFFF);
-                graphics.drawString(s7[meter], 88, pageIndex +1+meter* listSpacing,Graphics.TOP|Graphics.HCENTER);
+                graphics.drawString(bosses[selected], 88, itemY +1+selected* itemRow,Graphics.TOP|Graphics.HCENTER);
 
                 graphics.drawString("boss攻略", 88, 25, Graphics.TOP | Graphics.HCENTER);
                 break;
             case 33:case 34:case 35:case 36:case 37:case 38:
-                int[][] capLocation2 = new int[][]{{4, 2, 188}};
+                int[][] pageButtons = new int[][]{{4, 2, 188}};
                 graphics.setColor(0xEEB76E);
                 graphics.fillRect(0,0,176,208);
-                for(int k = 0;k<capLocation2.length;k++){
-                    drawObjectSprites(image[26],参考系邻域邻接表,矩形实体库,capLocation2[k][1],capLocation2[k][2],26,capLocation2[k][0],2);
+                for(int k = 0;k<pageButtons.length;k++){
+                    drawObjectSprites(images[26],frames,modules,pageButtons[k][1],pageButtons[k][2],26,pageButtons[k][0],2);
                 }
-                visibleRowCount = 8;
-                listSpacing = 20;
-                spriteAnchorX = 2;
-                drawSpeed = 20;
-                // drawSpeed is passed as the start y (20) of the text.
-                drawPagedText(page,visibleRowCount,sLockedItemIds[meter].length,spriteAnchorX,drawSpeed,listSpacing,sLockedItemIds[meter]);
+                perPage = 8;
+                itemRow = 20;
+                listX = 2;
+                listY = 20;
+                drawPagedText(page,perPage,guides[selected].length,listX,listY,itemRow,guides[selected]);
                 break;
         }
     }
