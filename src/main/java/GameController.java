@@ -722,7 +722,7 @@ public class GameController extends MoveResolver {
 		return findFit(notify ? p : null, box[0], box[1], box[2], box[3], this.grid, dir, notify);
 	}
 
-	/** Fires the gun: its row of tileDefs gives shots, range, speed and the pause after. */
+	/** Fires the gun: its row of shotDefs gives shots, range, speed and the pause after. */
 	void fire() {
 		short[] def = PieceTemplate.shotDefs[this.data.gun];
 		int dir = this.player.facing == 1 ? -1 : 1;

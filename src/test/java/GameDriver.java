@@ -1,3 +1,5 @@
+import static javax.microedition.lcdui.Canvas.*;
+
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -55,7 +57,7 @@ public class GameDriver {
 
 	/** Opens the title menu: past the splash, sound off, loading and the opening. */
 	GameDriver toTitle() {
-		waitFor(GameController.SOUND).press(-7).waitFor(GameController.TITLE).press(53);
+		waitFor(GameController.SOUND).press(GameController.RIGHT_SOFT).waitFor(GameController.TITLE).press(KEY_NUM5);
 		return this;
 	}
 
@@ -66,16 +68,16 @@ public class GameDriver {
 
 	/** From the title wheel at new game. */
 	GameDriver toTownFromTitle() {
-		press(53).waitFor(GameController.STORY).press(48);
+		press(KEY_NUM5).waitFor(GameController.STORY).press(KEY_NUM0);
 		for (int k = 0; k < 10; k++) {
-			press(48);
+			press(KEY_NUM0);
 		}
 		return waitFor(GameController.TOWN);
 	}
 
 	/** The first stage from the town, past its tip box. */
 	GameDriver toStage() {
-		toTown().press(50, 53, 53).waitFor(GameController.STAGE_TIP).press(48);
+		toTown().press(KEY_NUM2, KEY_NUM5, KEY_NUM5).waitFor(GameController.STAGE_TIP).press(KEY_NUM0);
 		return waitFor(GameController.PLAY);
 	}
 

@@ -1,3 +1,4 @@
+import static javax.microedition.lcdui.Canvas.*;
 import static org.junit.Assert.*;
 
 import org.junit.After;
@@ -31,12 +32,12 @@ public class PlayTest {
 
 	@Test
 	public void stageOpensWithATipBoxThenIsDrawn() {
-		g.toTown().press(50, 53, 53).waitFor(GameController.STAGE_TIP);
+		g.toTown().press(KEY_NUM2, KEY_NUM5, KEY_NUM5).waitFor(GameController.STAGE_TIP);
 		GameDriver.sleep(1500);
 		assertTrue("the box has opened", g.game.vars[42] > 241);
 		assertEquals(1, g.game.vars[36]);
 		assertEquals("the box's black over the left wall, left of the tip's text", 0, g.pixel(10, 140));
-		g.press(48);
+		g.press(KEY_NUM0);
 		assertEquals(GameController.PLAY, g.game.screen[0]);
 		assertEquals("the health bar", 0xff0000, g.pixel(60, 5));
 		assertEquals("the ground tile", 0x6e5032, g.pixel(120, 310 - 20));
@@ -49,25 +50,25 @@ public class PlayTest {
 		g.toStage().land();
 		assertEquals("standing on the ground", 40, player().y);
 		int x = player().x;
-		g.hold(54, 400);
+		g.hold(KEY_NUM6, 400);
 		assertTrue("6 walks right", player().x > x);
 		place(200, 41);
-		g.hold(54, 800);
+		g.hold(KEY_NUM6, 800);
 		assertTrue("the wall at x 240 stops him", player().x > 215 && player().x < 231);
 		assertEquals(40, player().y);
-		g.press(51).land();
+		g.press(KEY_NUM3).land();
 		assertTrue("3 jumps right over the wall", player().x > 240);
-		g.canvas.keyPressed(54);
+		g.canvas.keyPressed(KEY_NUM6);
 		for (long end = System.currentTimeMillis() + 5000; player().x < 400 && System.currentTimeMillis() < end;) {
 			GameDriver.sleep(10);
 		}
-		g.canvas.keyReleased(54);
-		g.land().press(50).land();
+		g.canvas.keyReleased(KEY_NUM6);
+		g.land().press(KEY_NUM2).land();
 		assertEquals("2 from under the platform lands him on it", 80, player().y);
-		g.press(56, 56).land();
+		g.press(KEY_NUM8, KEY_NUM8).land();
 		assertEquals("8 twice drops through to the ground", 40, player().y);
 		place(560, 41);
-		g.hold(54, 1500);
+		g.hold(KEY_NUM6, 1500);
 		assertTrue("the slope lifts him", player().y > 40);
 		assertTrue(player().x > 600);
 	}
@@ -75,30 +76,30 @@ public class PlayTest {
 	@Test
 	public void jumpsAndCrouch() {
 		g.toStage().land();
-		g.press(50);
+		g.press(KEY_NUM2);
 		GameDriver.sleep(200);
 		assertTrue("2 jumps", player().y > 40);
 		g.land();
 		int x = player().x;
-		g.press(49).land();
+		g.press(KEY_NUM1).land();
 		assertTrue("1 jumps left", player().x < x);
-		g.canvas.keyPressed(56);
+		g.canvas.keyPressed(KEY_NUM8);
 		GameDriver.sleep(300);
 		assertEquals("8 crouches", 2, player().actions[0]);
-		g.canvas.keyReleased(56);
+		g.canvas.keyReleased(KEY_NUM8);
 	}
 
 	@Test
 	public void fiveFiresTheGunAndSevenNineChangeIt() {
 		g.toStage().land();
-		g.press(53);
+		g.press(KEY_NUM5);
 		assertFalse("5 fires", g.game.shots.isEmpty());
 		PieceTemplate shot = (PieceTemplate) g.game.shots.elementAt(0);
 		assertEquals("the rifle's speed", PieceTemplate.shotDefs[0][6], shot.velocity[0]);
-		g.press(57);
+		g.press(KEY_NUM9);
 		assertEquals(1, g.game.data.gun);
 		assertEquals("the overlay shows the gun", 1, g.game.indexes[1]);
-		g.press(55, 55);
+		g.press(KEY_NUM7, KEY_NUM7);
 		assertEquals("7 wraps to the rocket", 4, g.game.data.gun);
 		GameDriver.sleep(4000);
 		assertTrue("shots run out", g.game.shots.isEmpty());
@@ -115,10 +116,10 @@ public class PlayTest {
 		place(200, 41);
 		PieceTemplate enemy = (PieceTemplate) g.game.enemies.elementAt(0);
 		assertEquals(20, enemy.health);
-		g.press(53);
+		g.press(KEY_NUM5);
 		GameDriver.sleep(2000);
 		assertEquals("a rifle shot over the low wall takes its power", 10, enemy.health);
-		g.press(53);
+		g.press(KEY_NUM5);
 		GameDriver.sleep(2000);
 		assertEquals("the second kills", enemies - 1, g.game.enemies.size());
 		assertEquals(gold + 100, g.game.data.gold);
@@ -138,17 +139,17 @@ public class PlayTest {
 
 	@Test
 	public void statusAndPauseMenu() {
-		g.toStage().press(-6);
+		g.toStage().press(GameController.LEFT_SOFT);
 		assertEquals(GameController.STATUS, g.game.screen[0]);
-		g.press(-6, -7);
+		g.press(GameController.LEFT_SOFT, GameController.RIGHT_SOFT);
 		assertEquals(GameController.PAUSE, g.game.screen[0]);
-		g.press(56, 53);
+		g.press(KEY_NUM8, KEY_NUM5);
 		assertEquals(GameController.SETTINGS, g.game.screen[0]);
-		g.press(-7, 56, 53);
+		g.press(GameController.RIGHT_SOFT, KEY_NUM8, KEY_NUM5);
 		assertEquals(GameController.HELP, g.game.screen[0]);
-		g.press(-7);
+		g.press(GameController.RIGHT_SOFT);
 		assertEquals(GameController.PAUSE, g.game.screen[0]);
-		g.press(-7);
+		g.press(GameController.RIGHT_SOFT);
 		assertEquals(GameController.PLAY, g.game.screen[0]);
 		g.canvas.hideNotify();
 		GameDriver.sleep(200);
@@ -156,7 +157,7 @@ public class PlayTest {
 		g.canvas.showNotify();
 		GameDriver.sleep(200);
 		assertEquals(GameController.PAUSE, g.game.screen[0]);
-		g.press(50, 53).waitFor(GameController.HEAL_FULL).press(53);
+		g.press(KEY_NUM2, KEY_NUM5).waitFor(GameController.HEAL_FULL).press(KEY_NUM5);
 		assertEquals("返回城镇", GameController.TOWN, g.game.screen[0]);
 	}
 
@@ -166,12 +167,12 @@ public class PlayTest {
 		player().hitPoints[0] = 0;
 		GameDriver.sleep(150);
 		assertEquals(GameController.DEATH, g.game.screen[0]);
-		g.waitFor(GameController.REVIVE_DIALOG).press(-6);
+		g.waitFor(GameController.REVIVE_DIALOG).press(GameController.LEFT_SOFT);
 		assertEquals("unpaid", 2, g.game.purchaseResult);
-		g.press(-7);
+		g.press(GameController.RIGHT_SOFT);
 		assertEquals(GameController.LOSS, g.game.screen[0]);
 		assertEquals("a tenth of the gold lost", 900, g.game.data.gold);
-		g.press(-6);
+		g.press(GameController.LEFT_SOFT);
 		assertEquals(GameController.HEAL_FULL, g.game.screen[0]);
 	}
 
@@ -182,7 +183,7 @@ public class PlayTest {
 			g.game.enemies.removeAllElements();
 		}
 		place(g.game.endX - 30, 41);
-		g.hold(54, 800);
+		g.hold(KEY_NUM6, 800);
 		assertEquals(GameController.HEAL_FULL, g.game.screen[0]);
 		assertEquals(2, g.game.data.unlocked);
 		assertTrue(g.game.data.saved);
@@ -192,24 +193,24 @@ public class PlayTest {
 	public void clearingTheLastStageShowsTheEnding() {
 		org.microemu.cldc.sms.Connection.paid = true;
 		try {
-			g.toTown().press(50, 53, 48, -6, -6, -6);
+			g.toTown().press(KEY_NUM2, KEY_NUM5, KEY_NUM0, GameController.LEFT_SOFT, GameController.LEFT_SOFT, GameController.LEFT_SOFT);
 		} finally {
 			org.microemu.cldc.sms.Connection.paid = false;
 		}
 		assertEquals(GameController.STAGES, g.game.screen[0]);
 		g.game.data.unlocked = 5;
-		g.press(54, 54, 54, 54, 53).waitFor(GameController.STAGE_TIP).press(48);
+		g.press(KEY_NUM6, KEY_NUM6, KEY_NUM6, KEY_NUM6, KEY_NUM5).waitFor(GameController.STAGE_TIP).press(KEY_NUM0);
 		assertEquals(4, g.game.stage);
 		synchronized (g.game) {
 			g.game.enemies.removeAllElements();
 		}
 		place(g.game.endX - 30, 41);
-		g.hold(54, 800).waitFor(GameController.ENDING);
+		g.hold(KEY_NUM6, 800).waitFor(GameController.ENDING);
 		for (int k = 0; k < 10; k++) {
-			g.press(48);
+			g.press(KEY_NUM0);
 		}
 		assertEquals(10, g.game.page);
-		g.press(48);
+		g.press(KEY_NUM0);
 		assertEquals(GameController.TITLE, g.game.screen[0]);
 	}
 }

@@ -1,3 +1,4 @@
+import static javax.microedition.lcdui.Canvas.*;
 import static org.junit.Assert.*;
 
 import java.io.File;
@@ -12,16 +13,16 @@ public class RestartTest {
 		File home = Files.createTempDirectory("home").toFile();
 		System.setProperty("user.home", home.getPath());
 		GameDriver g = new GameDriver("file");
-		g.waitFor(GameController.SOUND).press(-6).waitFor(GameController.TITLE).press(53, 56, 56, -6, 53, 52, -6);
+		g.waitFor(GameController.SOUND).press(GameController.LEFT_SOFT).waitFor(GameController.TITLE).press(KEY_NUM5, KEY_NUM8, KEY_NUM8, GameController.LEFT_SOFT, KEY_NUM5, KEY_NUM4, GameController.LEFT_SOFT);
 		assertTrue(g.game.data.autoFire);
-		g.press(-7, 50, 50).toTownFromTitle().press(56, 53, 53, 53);
+		g.press(GameController.RIGHT_SOFT, KEY_NUM2, KEY_NUM2).toTownFromTitle().press(KEY_NUM8, KEY_NUM5, KEY_NUM5, KEY_NUM5);
 		assertEquals("the health cap bought", 1, g.game.tradeResult);
 		g.stop();
 		g = new GameDriver("file");
 		g.waitFor(GameController.SOUND);
 		assertTrue("sound on is kept", g.game.data.sound);
 		assertTrue("auto-fire is kept", g.game.data.autoFire);
-		g.press(-7).waitFor(GameController.TITLE).press(53, 56, 53).waitFor(GameController.TOWN);
+		g.press(GameController.RIGHT_SOFT).waitFor(GameController.TITLE).press(KEY_NUM5, KEY_NUM8, KEY_NUM5).waitFor(GameController.TOWN);
 		assertEquals("continue loads the gold", 900, g.game.data.gold);
 		assertEquals(120, g.game.data.items[5][2]);
 		g.stop();

@@ -24,8 +24,7 @@ public class GameView extends FullCanvas implements Assets, Runnable
    public GameMIDlet midlet;
    public volatile boolean stopped;
    /**
-    * Frame budget in milliseconds. run() uses the literal 70 directly, so changing this field
-    * alone does not change the frame rate.
+    * Frame budget in milliseconds: run() pads each pass of the loop to it.
     */
    public final int frameMillis = 70;
 
@@ -198,17 +197,17 @@ public class GameView extends FullCanvas implements Assets, Runnable
       {
          while(!stopped) 
          {
-            long l = currentMillis();
+            long start = currentMillis();
             engine.update();
             repaint();
             // serviceRepaints blocks until paint has run, so the elapsed time measured next
             // includes drawing.
             serviceRepaints();
-            long l1 = currentMillis();
+            long end = currentMillis();
             // Sleeps only for the rest of the frame: a 25 ms pass sleeps 45 ms. A pass of 70 ms or
             // more does not sleep, and the next frame starts late.
-            if(l1 - l < 70L)
-               Thread.sleep(70L - (l1 - l));
+            if(end - start < frameMillis)
+               Thread.sleep(frameMillis - (end - start));
          }
       }
       catch(Exception exception)
