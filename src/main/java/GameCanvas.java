@@ -132,7 +132,7 @@ public class GameCanvas extends Canvas implements GameListener, Runnable {
 				offset[0] = -(offset[0] + size[0]);
 			}
 			int transform = this.controller.toTransform(partMatrix);
-			// module 57 is replaced by the animated overlay while the piece is in phase 0
+			// module 57 is replaced by the animated overlay while the piece is in draw mode 0
 			if (piece.drawMode == 0 && moduleId == 57) {
 				drawSpriteFrames(images[29], frames, modules, baseX + offset[0] + 0, baseY + offset[1] + 0, 29, this.indexMap[this.controller.indexes[1]], piece.facing);
 			} else {

@@ -100,13 +100,13 @@ public class TownTest {
 	public void healthCapPriceGrowsWithEachPurchase() {
 		g.toTown().press(KEY_NUM8, KEY_NUM5);
 		int[] health = g.game.data.items[5];
-		assertEquals(100, engine.board.GameUtil.getPrice(13, 0, health));
+		assertEquals(100, engine.board.GameUtil.getPrice(GameController.HEALTH_SHOP, 0, health));
 		g.game.data.gold = 150;
 		g.press(KEY_NUM5, KEY_NUM5);
 		assertEquals(1, g.game.tradeResult);
 		assertEquals(120, health[2]);
 		assertEquals(50, g.game.data.gold);
-		assertEquals("the second costs four times the base", 400, engine.board.GameUtil.getPrice(13, 0, health));
+		assertEquals("the second costs four times the base", 400, engine.board.GameUtil.getPrice(GameController.HEALTH_SHOP, 0, health));
 		g.press(KEY_NUM5, KEY_NUM5, KEY_NUM5);
 		assertEquals(0, g.game.tradeResult);
 		assertEquals(120, health[2]);
